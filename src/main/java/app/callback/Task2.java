@@ -1,0 +1,9 @@
+package app.callback;
+
+/**
+ * A parameterless unit of work, run by dialogs after they are confirmed.
+ */
+public interface Task2
+{
+	void execute();
+}

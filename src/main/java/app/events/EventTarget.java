@@ -1,0 +1,11 @@
+package app.events;
+
+/**
+ * An event to be posted through the {@link EventBus}.
+ */
+public class EventTarget {
+
+    public EventTarget() {
+        super();
+    }
+}

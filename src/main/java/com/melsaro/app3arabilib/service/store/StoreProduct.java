@@ -1,0 +1,86 @@
+package com.melsaro.app3arabilib.service.store;
+
+import com.android.billingclient.api.SkuDetails;
+import com.melsaro.app3arabilib.core.SettingsStore;
+
+import java.util.Map;
+
+public class StoreProduct
+        extends SettingsStore {
+    protected boolean purchased;
+    protected ProductItems items;
+
+    public StoreProduct(
+            String id,
+            SkuDetails details,
+            Map<String, Object> config) {
+
+        super(config);
+        putString("id", id);
+        applyProductDetails(details);
+    }
+
+    @Override
+    protected void replaceValues(Map<String, Object> config) {
+        super.replaceValues(config);
+
+        if (config == null) {
+            return;
+        }
+
+        if (config.containsKey("items")) {
+            items = new ProductItems((Map<String, Object>) config.get("items"));
+        }
+
+        if (config.containsKey("isConsumable")) {
+            putBoolean("isConsumable", (Boolean) config.get("isConsumable"));
+        }
+    }
+
+    public String getId() {
+        return getString2("id", null);
+    }
+
+    public int getItemInt(String key) {
+        if (items == null) {
+            return 0;
+        }
+
+        return items.getInt(key, 0);
+    }
+
+    public String getPriceText() {
+        return getString2("priceText", "");
+    }
+
+    public String getTitle() {
+        return getString2("title", "");
+    }
+
+    public boolean isConsumable() {
+        return getBoolean("isConsumable", true);
+    }
+
+    public boolean isPurchased() {
+        return purchased;
+    }
+
+    protected void applyProductDetails(SkuDetails details) {
+        if (details == null) {
+            return;
+        }
+
+        // Strip the trailing " (...)" part from the title
+        putString("title", (details.f().contains(" (") ? details.f().substring(
+                0, details.f().lastIndexOf(" (")) : details.f()));
+        putString("description", details.a());
+        putBoolean("isSubscription", false);
+        putString("currency", details.d());
+        putDouble("priceValue", details.c());
+        putString("priceText", details.b());
+    }
+
+    public void setPurchased(boolean isPurchased) {
+        this.purchased = isPurchased;
+    }
+}

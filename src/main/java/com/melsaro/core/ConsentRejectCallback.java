@@ -1,0 +1,28 @@
+package com.melsaro.core;
+
+import app.callback.VoidCallback;
+
+/**
+ * The reject path: it always reports false, whether the dialog reports success or error, and does
+ * nothing if no callback was given.
+ */
+class ConsentRejectCallback implements VoidCallback {
+        final ConfirmRunnable confirmRunnable;
+        ConsentRejectCallback(ConfirmRunnable confirmRunnable) {
+            this.confirmRunnable = confirmRunnable;
+        }
+
+        @Override
+        public void onError(Exception e) {
+            if (confirmRunnable.callback != null) {
+                confirmRunnable.callback.onResult(false);
+            }
+        }
+
+        @Override
+        public void onSuccess() {
+            if (confirmRunnable.callback != null) {
+                confirmRunnable.callback.onResult(false);
+            }
+        }
+    }

@@ -1,0 +1,28 @@
+package com.melsaro.core;
+
+import app.callback.VoidCallback;
+
+/**
+ * The accept path: it reports true on success and false on error, and does nothing if no callback
+ * was given.
+ */
+class ConsentSuccessCallback implements VoidCallback {
+        final ConfirmRunnable confirmRunnable;
+
+        ConsentSuccessCallback(ConfirmRunnable confirmRunnable) {
+            this.confirmRunnable = confirmRunnable;
+        }
+        @Override
+        public void onError(Exception e) {
+            if (confirmRunnable.callback != null) {
+                confirmRunnable.callback.onResult(false);
+            }
+        }
+
+        @Override
+        public void onSuccess() {
+            if (confirmRunnable.callback != null) {
+                confirmRunnable.callback.onResult(true);
+            }
+        }
+    }
