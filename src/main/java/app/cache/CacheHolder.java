@@ -1,18 +1,20 @@
 package app.cache;
 
+import com.google.common.cache.Cache;
+
 /**
  * Wraps a cache so the manager's list can detect duplicates through the wrapped cache's own equals
  * and hashCode.
  */
 public class CacheHolder {
 
-    private final d.c.b.b.b cache;
+    private final Cache cache;
 
-    public CacheHolder(d.c.b.b.b cache) {
+    public CacheHolder(Cache cache) {
         this.cache = cache;
     }
 
-    public d.c.b.b.b getCache() {
+    public Cache getCache() {
         return cache;
     }
 

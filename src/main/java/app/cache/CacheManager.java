@@ -3,6 +3,7 @@ package app.cache;
 import com.melsaro.app3arabilib.core.Component;
 
 import app.db.repository.Entity;
+import com.google.common.cache.Cache;
 import app.memory.MemoryMonitor;
 import d.a.a.k.sql.Relations;
 
@@ -28,7 +29,7 @@ public abstract class CacheManager extends Component implements MemoryMonitor.Me
 
     public synchronized void clearCaches() {
         for (CacheHolder listener : listeners) {
-            listener.getCache().c();
+            listener.getCache().invalidateAll();
         }
     }
 
@@ -43,7 +44,7 @@ public abstract class CacheManager extends Component implements MemoryMonitor.Me
 
     public abstract <T extends Entity> Relations lookupCache(String keyName);
 
-    public synchronized void addCache(d.c.b.b.b cache) {
+    public synchronized void addCache(Cache cache) {
         CacheHolder listener = new CacheHolder(cache);
         // CacheHolder equality follows the wrapped cache, so registering the same cache twice
         // keeps a single entry.

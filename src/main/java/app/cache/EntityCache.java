@@ -5,8 +5,10 @@ import com.melsaro.app3arabilib.core.AppContext;
 import app.db.repository.Entity;
 import app.util.Identifiable;
 
-import d.c.b.b.i_2;
-import d.c.b.b.j_2;
+import com.google.common.cache.Cache;
+import com.google.common.cache.CacheBuilder;
+import com.google.common.cache.RemovalListener;
+import com.google.common.cache.RemovalNotification;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +19,7 @@ import java.util.Map;
  */
 public class EntityCache<T extends Identifiable> {
 
-    private d.c.b.b.b<Integer, T> cache;
+    private Cache<Integer, T> cache;
 
     /**
      * Plain HashMap with no locking, so concurrent first calls to forClass for one class may each
@@ -26,15 +28,15 @@ public class EntityCache<T extends Identifiable> {
     private static Map<Class<? extends Identifiable>, EntityCache<? extends Identifiable>> cachesByType = new HashMap<>();
 
     EntityCache(int cacheId) {
-        d.c.b.b.c_2<Object, Object> cacheBuilder = d.c.b.b.c_2.s();
-        cacheBuilder.r(cacheId);
-        cacheBuilder.t(new i_2<Object, Object>() {
+        CacheBuilder<Object, Object> cacheBuilder = CacheBuilder.newBuilder();
+        cacheBuilder.maximumSize(cacheId);
+        cacheBuilder.removalListener(new RemovalListener<Object, Object>() {
             @Override
-            public void a(j_2<Object, Object> notification) {
+            public void onRemoval(RemovalNotification<Object, Object> notification) {
             }
         });
 
-        cache = cacheBuilder.a();
+        cache = cacheBuilder.build();
 
         // Registered with the cache manager so it gets cleared under critical memory pressure
         CacheManager cm = AppContext.getCore().getCacheManager();
@@ -68,13 +70,13 @@ public class EntityCache<T extends Identifiable> {
      * memory-pressure clear.
      */
     public T get(Integer id) {
-        return (T) cache.a(id);
+        return (T) cache.getIfPresent(id);
     }
 
     /**
      * Removal is by the entry's id, so any object with the same id evicts the cached one.
      */
     public void remove(T entry) {
-        cache.b(entry.getId());
+        cache.invalidate(entry.getId());
     }
 }

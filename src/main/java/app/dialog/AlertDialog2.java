@@ -78,8 +78,8 @@ public class AlertDialog2 extends BaseDialog
 	@Override
 	protected void populateViews()
 	{
-		Typeface typeface = AppContext.getCore().getFonts().getPrimaryTypeface(context);
-		Typeface messageTypeface = AppContext.getCore().getFonts().getSecondaryTypeface(context);
+		Typeface typeface = AppContext.getCore().getConfig().getBoldTypeface(context);
+		Typeface messageTypeface = AppContext.getCore().getConfig().getNormalTypeface(context);
 		
 		// title
 		AppCompatTextView tvTitle = dialog.findViewById(R.id.a3_alert_dialog_title);

@@ -127,10 +127,53 @@ public abstract class BaseDialog
 	/**
 	 * Unregister this dialog and free its resources.
 	 */
-	protected void release()
+	public void release()
 	{
 		onRelease();
+		unregisterEvents();
 		AppContext.getCore().getDialogRegistry().unregister(this);
+	}
+	
+	
+	/**
+	 * Event bus listeners live from show until release.
+	 */
+	protected void registerEvents()
+	{
+	}
+	
+	
+	protected void unregisterEvents()
+	{
+	}
+	
+	
+	/**
+	 * The host screen went to the background.
+	 */
+	public void pause()
+	{
+		if (dialog != null && dialog.isShowing())
+		{
+			pauseHook();
+		}
+	}
+	
+	
+	/**
+	 * The host screen is back: the work that depends on the content starts again.
+	 */
+	public void resume()
+	{
+		if (dialog != null && dialog.isShowing())
+		{
+			onContentReady();
+		}
+	}
+	
+	
+	protected void pauseHook()
+	{
 	}
 	
 	
@@ -243,6 +286,8 @@ public abstract class BaseDialog
 				/* 
 				 * 3) Population
 				 */
+				register();
+				registerEvents();
 				populateViews();
 				onContentReady();
 				

@@ -65,7 +65,7 @@ public class ConfirmExitDialog extends YesNoDialog
 		AppContext.getCore().getDialogRegistry().clear();
 		dismiss();
 		
-		AppContext.getApp().exit();
+		AppContext.getApp().restartApp();
 	}
 	
 	

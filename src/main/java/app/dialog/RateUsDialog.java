@@ -113,17 +113,17 @@ public class RateUsDialog extends YesNoDialog
 		// marked as low and rated.
 		if (starRating >= 4)
 		{
-			if (AppContext.getApp().isRatingEnabled())
+			if (AppContext.getApp().isInstalledFromStore())
 			{
-				AppContext.getCore().getRatingPrefs().setRated(true);
+				AppContext.getCore().getRateUsManager().setAppRated(true);
 				onRateHook();
 			}
 			
 		}
 		else
 		{
-			AppContext.getCore().getRatingPrefs().markLowRating();
-			AppContext.getCore().getRatingPrefs().setRated(true);
+			AppContext.getCore().getRateUsManager().incrementBadRatings();
+			AppContext.getCore().getRateUsManager().setAppRated(true);
 			onRateHook();
 		}
 		
@@ -352,13 +352,13 @@ public class RateUsDialog extends YesNoDialog
 	public void showAt(int gravity) 
 	{
 		// Can we show this dialog?
-		if (!AppContext.getCore().getRatingPrefs().shouldAskForRating() && !alwaysShow)
+		if (!AppContext.getCore().getRateUsManager().shouldShowRateUs() && !alwaysShow)
 		{
 			return;
 		}
 		
 		
-		AppContext.getCore().getRatingPrefs().onRatingRequested();
+		AppContext.getCore().getRateUsManager().updateLastUsage();
 		
 		// Show rates instead of yes-no dialog.
 		super.show(

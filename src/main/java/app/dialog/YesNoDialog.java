@@ -56,8 +56,8 @@ public class YesNoDialog extends BaseDialog
 	@Override
 	protected void populateViews()
 	{
-		Typeface typeface = AppContext.getCore().getFonts().getPrimaryTypeface(context);
-		Typeface messageTypeface = AppContext.getCore().getFonts().getSecondaryTypeface(context);
+		Typeface typeface = AppContext.getCore().getConfig().getBoldTypeface(context);
+		Typeface messageTypeface = AppContext.getCore().getConfig().getNormalTypeface(context);
 		
 		// title
 		AppCompatTextView tvTitle = dialog.findViewById(R.id.a3_yesno_dialog_title);
@@ -197,6 +197,12 @@ public class YesNoDialog extends BaseDialog
 	public void showAtTop()
 	{
 		showAt(Gravity.TOP);
+	}
+	
+	
+	public void showCentered()
+	{
+		showAt(Gravity.CENTER);
 	}
 		
 	

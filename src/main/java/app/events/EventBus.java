@@ -5,7 +5,7 @@ import android.util.Log;
 import app.util.CollectionUtils;
 import app.util.MapUtils;
 import app.util.TaskRunner;
-import d.c.b.c.k;
+import com.google.common.collect.MapMaker;
 
 import java.util.List;
 import java.util.Map;
@@ -34,10 +34,10 @@ public class EventBus {
     }
 
     public EventBus() {
-        k builder = new k();
-        builder.a(1);
-        builder.i();
-        subscribers = builder.g();
+        MapMaker builder = new MapMaker();
+        builder.concurrencyLevel(1);
+        builder.weakKeys();
+        subscribers = builder.makeMap();
     }
 
     /**
@@ -59,10 +59,10 @@ public class EventBus {
         if (map == null)
             return false;
         if (!map.containsKey(eventKey)) {
-            k builder = new k();
-            builder.a(1);
-            builder.i();
-            map.put(eventKey, builder.g());
+            MapMaker builder = new MapMaker();
+            builder.concurrencyLevel(1);
+            builder.weakKeys();
+            map.put(eventKey, builder.makeMap());
         }
 
         ConcurrentMap<EventSubscriber, Boolean> list = map.get(eventKey);

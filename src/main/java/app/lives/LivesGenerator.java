@@ -28,7 +28,7 @@ public class LivesGenerator {
   private long[] times;
 
   private synchronized void load() {
-    String text = AppContext.getCore().getIapManager().getString("LivesGeneratorTimes", "");
+    String text = AppContext.getCore().getIapManager().getString3("LivesGeneratorTimes", "");
 
     // A stored empty string means none is pending; times keeps its in-memory value.
     if (StringUtils.isEmpty(text))
@@ -96,7 +96,7 @@ public class LivesGenerator {
 
     // Each expired entry grants one life and one unit of extra time.
     if (count > 0) {
-      PlayerLives lives = (PlayerLives)AppContext.getCore().getSubManager().getPlayer();
+      PlayerLives lives = (PlayerLives)AppContext.getCore().getSubManager().getPlayerAccount();
       lives.addLives(count);
       lives.addExtraTime(count);
     }
@@ -108,8 +108,8 @@ public class LivesGenerator {
     // Prune first, so the missing-lives count already includes the lives just granted.
     removeExpired();
 
-    PlayerLives lives = (PlayerLives)AppContext.getCore().getSubManager().getPlayer();
-    int count = lives.getMissingLives();
+    PlayerLives lives = (PlayerLives)AppContext.getCore().getSubManager().getPlayerAccount();
+    int count = lives.getFreeLives();
     if (count <= 0)
       return;
 

@@ -34,42 +34,42 @@ public class PromotionCatalog {
                     MapUtils.mapOf(
                             "appId", packageNames.get(0),
                             "name", "صالون الأحلام",
-                            "resId", R.app_promo_dreamspav1,
+                            "resId", R.drawable.app_promo_dreamspav1,
                             "resUrl", "https://promo.example/promo/app_promo_dreamspav1.png"
                     ),
                     packageNames.get(1),
                     MapUtils.mapOf(
                             "appId", packageNames.get(1),
                             "name", "اختبار المشاهير",
-                            "resId", R.app_promo_celebquizv1,
+                            "resId", R.drawable.app_promo_celebquizv1,
                             "resUrl", "https://promo.example/promo/app_promo_celebquizv1.png"
                     ),
                     packageNames.get(2),
                     MapUtils.mapOf(
                             "appId", packageNames.get(2),
                             "name", "مهنة الأحلام",
-                            "resId", R.app_promo_dreamworkv1,
+                            "resId", R.drawable.app_promo_dreamworkv1,
                             "resUrl", "https://promo.example/promo/app_promo_dreamworkv1.png"
                     ),
                     packageNames.get(3),
                     MapUtils.mapOf(
                             "appId", packageNames.get(3),
                             "name", "واحة المعرفة",
-                            "resId", R.app_promo_truefalsev1,
+                            "resId", R.drawable.app_promo_truefalsev1,
                             "resUrl", "https://promo.example/promo/app_promo_truefalsev1.png"
                     ),
                     packageNames.get(4),
                     MapUtils.mapOf(
                             "appId", packageNames.get(4),
                             "name", "المعرفة الاسلامية",
-                            "resId", R.app_promo_truefalsev2,
+                            "resId", R.drawable.app_promo_truefalsev2,
                             "resUrl", "https://promo.example/promo/app_promo_truefalsev2.png"
                     ),
                     packageNames.get(5),
                     MapUtils.mapOf(
                             "appId", packageNames.get(5),
                             "name", "الفارق العجيب",
-                            "resId", R.app_promo_spotdiff1,
+                            "resId", R.drawable.app_promo_spotdiff1,
                             "resUrl", "https://promo.example/promo/app_promo_truefalsev2.png"
                     )
             );

@@ -25,8 +25,8 @@ public class PromotionManager extends Component {
     private List<Promotion> promotions;
 
     @Override
-    protected void applySettings(Map<String, Object> settings) {
-        super.applySettings(settings);
+    protected void configure(Map<String, Object> settings) {
+        super.configure(settings);
 
         if (MapUtils.isEmpty(settings)) return;
         if (settings.containsKey("apps")) {

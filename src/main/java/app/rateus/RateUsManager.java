@@ -72,7 +72,7 @@ public class RateUsManager extends Component {
         // The count is read through getBadRatings() and saved straight away, so each call adds
         // exactly one to the stored value.
         badRatings.setValue(getBadRatings() + 1);
-        badRatings.save();
+        badRatings.commit();
     }
 
     public boolean isAppRated() {
@@ -98,12 +98,12 @@ public class RateUsManager extends Component {
         }
 
         appRated.setValue(rated);
-        appRated.save();
+        appRated.commit();
     }
 
     @Override
-    protected void init(Map<String, Object> initData) {
-        super.init(initData);
+    protected void configure(Map<String, Object> initData) {
+        super.configure(initData);
 
         // A null init map leaves usageDays at 0, which turns the prompt off entirely.
         if (initData == null) {
@@ -136,9 +136,9 @@ public class RateUsManager extends Component {
             badRatings = new IntPreference(RateUsKey.BAD_RATINGS.getKeyName(), 0);
         }
 
-        lastUsage.setValue(PrefsManager.getInstance().getLong2(RateUsKey.LAST_USAGE.getKeyName(), 0L));
-        appRated.setValue(PrefsManager.getInstance().getBoolean2(RateUsKey.APP_RATED.getKeyName(), false));
-        badRatings.setValue(PrefsManager.getInstance().getInt2(RateUsKey.BAD_RATINGS.getKeyName(), 0));
+        lastUsage.setValue(PrefsManager.instance().getLong2(RateUsKey.LAST_USAGE.getKeyName(), 0L));
+        appRated.setValue(PrefsManager.instance().getBoolean2(RateUsKey.APP_RATED.getKeyName(), false));
+        badRatings.setValue(PrefsManager.instance().getInt2(RateUsKey.BAD_RATINGS.getKeyName(), 0));
     }
 
     @Override

@@ -61,7 +61,7 @@ public class GoogleSignInManager {
      * Falls back to the application context when no activity is in front.
      */
     private Context getContext() {
-        Context c = AppContext.getCore().getActivityContext();
+        Context c = AppContext.getCore().getContext();
         if (c == null) {
             c = AppContext.getApp();
         }
@@ -81,7 +81,7 @@ public class GoogleSignInManager {
      * Updates signed-in state before the callback so the listener sees the new state.
      */
     private void notifyFailure(Exception ex) {
-        AppContext.getCore().getSocialManager().getSignInInfo().setSignedIn(false);
+        AppContext.getCore().getSubManager().getPlayerAccount().setSignedIn(false);
 
         SignInCallback l = listener;
         if (l != null)
@@ -89,7 +89,7 @@ public class GoogleSignInManager {
     }
 
     private void notifySuccess() {
-        AppContext.getCore().getSocialManager().getSignInInfo().setSignedIn(true);
+        AppContext.getCore().getSubManager().getPlayerAccount().setSignedIn(true);
 
         SignInCallback l = listener;
         if (l != null)

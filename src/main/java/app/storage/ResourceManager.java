@@ -164,7 +164,7 @@ public abstract class ResourceManager extends Component {
 
         // External storage wins whenever it is writable and has room; internal storage is only the
         // fallback.
-        if (AppContext.getApp().isExternalStorageWritable() && externalStorageHasEnoughSpace) {
+        if (AppContext.getApp().isExternalStorageMounted() && externalStorageHasEnoughSpace) {
 
             Logger.debugLog("Device has external writable storage, we will pick it");
 

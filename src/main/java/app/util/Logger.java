@@ -41,7 +41,7 @@ public class Logger {
             return;
 
         // Reports are only sent in debug mode.
-        if (AppContext.getCore().isDebugMode()) {
+        if (AppContext.getCore().isDebug()) {
             sendReport(ex);
         }
     }
@@ -82,7 +82,7 @@ public class Logger {
     }
 
     private void sendReport(Exception ex) {
-        AppContext.getApp().reportException(ex);
+        AppContext.getApp().logException(ex);
     }
 
     private void writeLogLine(String logLevel, String tag, Exception ex, String message) {
@@ -97,7 +97,7 @@ public class Logger {
             result = String.format("Time = %s , Level = %s , Tag = %s , Message = %s \n", timeStamp, logLevel, tag, message);
         }
 
-        AppContext.getApp().writeLog(result);
+        AppContext.getApp().logMessage(result);
     }
 
     public static void debugLog(Exception ex, String message, Object... args) {
@@ -132,7 +132,7 @@ public class Logger {
 
         // Debug mode is read without a null check on getCore(), so logging before the core exists
         // throws.
-        if (AppContext.getCore().isDebugMode()) {
+        if (AppContext.getCore().isDebug()) {
             System.out.println(String.format("[%s][%s] %s", logLevel.name(), tag, finalMessage));
             if (ex != null) {
                 ex.printStackTrace();
@@ -169,7 +169,7 @@ public class Logger {
             finalMessage = String.format(message, args);
         }
 
-        if (AppContext.getCore().isDebugMode()) {
+        if (AppContext.getCore().isDebug()) {
             System.out.println(String.format("[%s][%s] %s", logLevel.name(), tag, finalMessage));
             if (ex != null) {
                 ex.printStackTrace();

@@ -2,7 +2,7 @@ package app.db.repository;
 
 import d.a.a.k.sql.DataRow;
 import d.a.a.k.sql.FieldFilter;
-import app.stats.sql.Filter;
+import d.a.a.k.sql.QueryBuilder;
 import d.a.a.k.sql.SortOrder;
 import app.util.CollectionUtils;
 import app.util.Logger;
@@ -79,7 +79,7 @@ public abstract class Entity implements Identifiable, Serializable, Cloneable {
         if (CollectionUtils.isEmpty(ids))
             return res;
 
-        FieldFilter filter = new FieldFilter(ID, Filter.Operator.IN, ids.toArray());
+        FieldFilter filter = new FieldFilter(ID, QueryBuilder.Operator.IN, ids.toArray());
         List filters = Collections.singletonList(filter);
         return RecordRepository.getInstance().findByFilters(clazz, filters, sortOrder, relatedEntities);
     }
@@ -242,7 +242,7 @@ public abstract class Entity implements Identifiable, Serializable, Cloneable {
     }
 
     public void resetId() {
-        mDataRow.set("id", null);
+        mDataRow.put("id", null);
     }
 
     public boolean save() {
@@ -511,7 +511,7 @@ public abstract class Entity implements Identifiable, Serializable, Cloneable {
     }
 
     public int getCacheMaxSize() {
-        return AppContext.getCore().getCacheConfig().getCacheMaxSize(getClass());
+        return AppContext.getCore().getCacheProvider().getCacheId(getClass());
     }
 
     public boolean isCacheEnabled() {

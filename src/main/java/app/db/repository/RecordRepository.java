@@ -3,7 +3,7 @@ package app.db.repository;
 import app.cache.EntityCache;
 import d.a.a.k.sql.DataRow;
 import d.a.a.k.sql.Database;
-import d.a.a.k.sql.DatabaseManager;
+import app.lib.base.data.sql.DatabaseManager;
 import d.a.a.k.sql.DatabaseWriter;
 import d.a.a.k.sql.DbErrors;
 import d.a.a.k.sql.FieldFilter;
@@ -164,9 +164,9 @@ public class RecordRepository
      */
     private Map<String, Database> collectJoinedTables(QueryBuilder select, Database original, Entity[] options)
     {
-        Set<String> tables = select.getJoinedTables();
+        Set<String> tables = select.getJoins();
         Map<String, Database> tableObj = new HashMap<>();
-        Database mainTable = DatabaseManager.getInstance().getDatabaseForTable(select.getTableName(), options);
+        Database mainTable = DatabaseManager.getInstance().getDatabaseForTable(select.getTable(), options);
 
         if (mainTable != null && !original.equals(mainTable) && !tableObj.containsValue(mainTable))
             tableObj.put(mainTable.getName() + System.nanoTime(), mainTable);
@@ -204,13 +204,13 @@ public class RecordRepository
         if (columnOrder == null)
             return ;
 
-        if (columnOrder.direction() == SortOrder.Direction.ASCENDING) {
+        if (columnOrder.getDirection() == SortOrder.Direction.ASCENDING) {
             select.orderBy();
-            select.ascending(columnOrder.value());
+            select.asc(columnOrder.value());
         }
         else {
             select.orderBy();
-            select.descending(columnOrder.value());
+            select.desc(columnOrder.value());
         }
     }
 
@@ -221,7 +221,7 @@ public class RecordRepository
 
     private <T extends Entity> boolean isCachingEnabled(Class<T> classType)
     {
-        return AppContext.getCore().getCacheRegistry().isCacheable(classType);
+        return AppContext.getCore().getCacheProvider().hasCache(classType);
     }
 
     private void cacheModel(Entity cache)
@@ -243,7 +243,7 @@ public class RecordRepository
         applySortOrder(columnOrder, select);
         List<T> entityList = queryAll(classType, select, options);
         // load the relations declared for the class
-        Relations relationAnnotation = AppContext.getCore().getRelationRegistry().getRelations(classType);
+        Relations relationAnnotation = AppContext.getCore().getCacheManager().getCache(classType);
         if (relationAnnotation == null || relationAnnotation.value() == null)
             return entityList;
 
@@ -256,7 +256,7 @@ public class RecordRepository
 
             QueryBuilder join = QueryBuilder.select(relationTableName+".*");
             join.from(tableName);
-            join.join(relationTableName);
+            join.leftJoin(relationTableName);
             join.on(relationFieldPath2, relationFieldPath);
 
             loadRelation(entityList, prop, join, options);
@@ -296,7 +296,7 @@ public class RecordRepository
         List<T> entityList = queryAll(classType, select, options);
 
         // load the relations declared for the class
-        Relations relationAnnotation = AppContext.getCore().getRelationRegistry().getRelations(classType);
+        Relations relationAnnotation = AppContext.getCore().getCacheManager().getCache(classType);
         if (relationAnnotation == null || relationAnnotation.value() == null)
             return entityList;
 
@@ -309,7 +309,7 @@ public class RecordRepository
 
             QueryBuilder join = QueryBuilder.select(relationTableName+".*");
             join.from(tableName);
-            join.join(relationTableName);
+            join.leftJoin(relationTableName);
             join.on(relationFieldPath2, relationFieldPath);
             // Plain FieldFilter conditions are re-qualified with the base table name, so columns
             // that also exist in the joined table stay unambiguous. Subclasses are added
@@ -322,7 +322,7 @@ public class RecordRepository
                         join.and();
                     FieldFilter f = fieldFilters.get(i);
                     if (f.getClass().equals(FieldFilter.class))
-                        join.compare(f.getOperator(), tableName + "."+ f.getFieldName(), f.getValue());
+                        join.addCondition(f.getOperator(), tableName + "."+ f.getColumn(), f.getValues().toArray());
                     else
                         join.condition(f);
                 }
@@ -483,7 +483,7 @@ public class RecordRepository
         DataRow dirtyRow = entity.resetDirtyFields();
         try {
             QueryBuilder update = QueryBuilder.update(entity.getClass().getSimpleName());
-            update.set(dirtyRow);
+            update.setData(dirtyRow);
             update.where();
             update.equal("id", entity.getId());
             database.update(update);

@@ -31,7 +31,7 @@ public class LevelAnswerController extends CountdownGame {
 
 	public void checkAnswer(boolean answer) {
 		// Ignores answers once the game is no longer active.
-		if (!stateMachine.isActive())
+		if (!stateMachine.isInProgress())
 			return;
 		if (((GameLevel) level).isTrue() == answer)
 			finish(true);
@@ -65,18 +65,18 @@ public class LevelAnswerController extends CountdownGame {
 	@Override
 	public void finish(boolean points) {
 		// Guards against finishing twice.
-		if (!stateMachine.isEnabled())
+		if (!stateMachine.isInProgress())
 			return;
 		super.finish(points);
 		if (points) {
 			dispatchEvent(LevelAnswerType.CORRECT_ANSWER, new LevelAnswerEvent(points));
 
 			// A correct answer marks the level complete and creates the next level's progress.
-			AppContext.getCore().getSubManager().getWorldManager().completeLevel(level);
+			AppContext.getCore().getSubManager().getGameProfile().completeLevel(level);
 		} else {
 			dispatchEvent(LevelAnswerType.WRONG_ANSWER, new LevelAnswerEvent(points));
 
-			AppContext.getCore().getSubManager().getWorldManager().markLevelComplete(level);
+			AppContext.getCore().getSubManager().getGameProfile().markLevelComplete(level);
 		}
 
 		PlayerLives account = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();

@@ -64,7 +64,7 @@ public class StageManager extends GameWorldManager {
 	public boolean applyFixes(boolean enabled) throws FixException {
 		ModelLookup lookup = ModelLookup.getInstance();
 		// The lookup is refreshed first so the stage and level reads see current data.
-		lookup.refresh();
+		lookup.clearCaches();
 
 		GameStage stage = (GameStage) getInstance().getFirstStage();
 		stage.getProgress();
@@ -155,7 +155,7 @@ public class StageManager extends GameWorldManager {
 
 	@Override
 	protected boolean needsFix() {
-		String version = AppContext.getApp().getVersionName();
+		String version = AppContext.getApp().getVersion();
 		// An empty version name never counts as a change.
 		boolean versionsDiffer = !StringUtils.isEmpty(version) && !version.equals(lastFixVersion.getValue());
 		return versionsDiffer || !initialFixApplied.getValue();

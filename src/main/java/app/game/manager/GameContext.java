@@ -35,7 +35,7 @@ public class GameContext extends ComponentGroup
     {
         // Returns null when no component is registered under levelTag; the cast fails if one is
         // registered under it with another type.
-        return (GameLevelManager)getComponent(GameLevelManager.levelTag);
+        return (GameLevelManager)getChild(GameLevelManager.levelTag);
     }
 
     /**
@@ -46,7 +46,7 @@ public class GameContext extends ComponentGroup
     {
         // Looked up by the world manager's TAG, so the returned object is a GameWorldManager,
         // despite the method name.
-        return (GameWorldManager)getComponent(GameWorldManager.TAG);
+        return (GameWorldManager)getChild(GameWorldManager.TAG);
     }
 
     /**
@@ -56,7 +56,7 @@ public class GameContext extends ComponentGroup
     public PlayerAccount getPlayerAccount()
     {
         // Null when no PlayerAccount has been registered under accountTag.
-        return (PlayerAccount)getComponent(PlayerAccount.accountTag);
+        return (PlayerAccount)getChild(PlayerAccount.accountTag);
     }
 
     /**

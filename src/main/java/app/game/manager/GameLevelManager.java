@@ -16,7 +16,10 @@ import app.util.StringUtils;
 import com.melsaro.app3arabilib.core.AppContext;
 import com.melsaro.app3arabilib.core.AppCore;
 import com.melsaro.app3arabilib.core.Component;
-import d.c.d.t;
+import com.google.gson.JsonSyntaxException;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.Comparator;
@@ -84,9 +87,9 @@ public abstract class GameLevelManager extends Component
      * Level Manager Setup
      */
     @Override
-    public void setup()
+    public void onReady()
     {
-        super.setup();
+        super.onReady();
     }
 
     /**
@@ -145,8 +148,8 @@ public abstract class GameLevelManager extends Component
         if (StringUtils.isEmpty(progress)) { return false; }
 
         // convert json to map
-        Type type = new d.c.b.f.b<Map<String, Object>>(){}.b();
-        d.c.d.f_2 gson = new d.c.d.f_2();
+        Type type = new TypeToken<Map<String, Object>>(){}.getType();
+        Gson gson = new Gson();
 
         // load it as a map
         Map<String, Object> progressMap = null;
@@ -155,9 +158,9 @@ public abstract class GameLevelManager extends Component
         {
             // A parse failure is logged and leaves progressMap null, which the empty check below
             // turns into false.
-            progressMap = gson.l(progress, type);
+            progressMap = gson.fromJson(progress, type);
         }
-        catch (t e) { e.printStackTrace(); }
+        catch (JsonSyntaxException e) { e.printStackTrace(); }
 
         // if no map is present then cannot load it.
         if (MapUtils.isEmpty(progressMap)) { return false; }
@@ -614,7 +617,7 @@ public abstract class GameLevelManager extends Component
     {
         Map<String, Object> progressMap = collectSaveData();
         // convert to text json format
-        String progressJsonData = new d.c.d.f_2().t(progressMap);
+        String progressJsonData = new Gson().toJson(progressMap);
         return progressJsonData;
     }
 
@@ -722,7 +725,7 @@ public abstract class GameLevelManager extends Component
         }
 
         // read current app version
-        String version = AppContext.getApp().getVersionName();
+        String version = AppContext.getApp().getVersion();
         // False when no version name is available; otherwise true whenever it differs from the
         // last stored one, including on first run when the stored value is null.
         boolean versionChanged = !StringUtils.isEmpty(version) && !version.equals(lastFixVersion.getValue());
@@ -825,15 +828,15 @@ public abstract class GameLevelManager extends Component
         // Empty input returns quietly here, but loadLevelFile has already rejected it.
         if (StringUtils.isEmpty(levelJson)) { return; }
 
-        Type type = new d.c.b.f.b<Map<String, Object>>(){}.b();
-        d.c.d.f_2 gson = new d.c.d.f_2();
+        Type type = new TypeToken<Map<String, Object>>(){}.getType();
+        Gson gson = new Gson();
 
         Map<String, Object> levelMap = null;
         try
         {
-            levelMap = gson.l(levelJson, type);
+            levelMap = gson.fromJson(levelJson, type);
         }
-        catch (t e) { throw new LevelParseException(e.getMessage()); }
+        catch (JsonSyntaxException e) { throw new LevelParseException(e.getMessage()); }
 
         loadLevelsFromMap(levelMap);
     }
@@ -848,16 +851,16 @@ public abstract class GameLevelManager extends Component
 
         // Integer inner keys let the order keys saved as strings come back as Integer map keys for
         // applyProgress.
-        Type type = new d.c.b.f.b<Map<String, Map<Integer, Map<String, Object>>>>(){}.b();
-        d.c.d.f_2 gson = new d.c.d.f_2();
+        Type type = new TypeToken<Map<String, Map<Integer, Map<String, Object>>>>(){}.getType();
+        Gson gson = new Gson();
 
         Map<String, Object> progressMap = null;
 
         try
         {
-            progressMap = gson.l(progressJson, type);
+            progressMap = gson.fromJson(progressJson, type);
         }
-        catch (t e) { throw new LevelParseException(e.getMessage()); }
+        catch (JsonSyntaxException e) { throw new LevelParseException(e.getMessage()); }
 
         applyProgress(progressMap);
     }

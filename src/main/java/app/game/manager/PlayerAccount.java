@@ -122,7 +122,7 @@ public class PlayerAccount extends Component
     public int getLives()
     {
         // check unlimited lives from the store
-        boolean livesUnlimitedPromo = AppContext.getCore().getNativeStoreManager().hasUnlimitedLives();
+        boolean livesUnlimitedPromo = AppContext.getCore().getNativeStoreManager().hasUnlimitedPass();
         // With unlimited lives the stored count is ignored but kept, and will show again once the
         // promotion ends.
         if (livesUnlimitedPromo)
@@ -296,11 +296,11 @@ public class PlayerAccount extends Component
         if (signedIn == null) { signedIn = new BooleanPreference(AccountKey.SIGNED_IN.getLabel(), false); }
 
         // attempt to load pref values
-        coins.setValue(PrefsManager.getInstance().getInt(AccountKey.COINS.getLabel(), initialCoins));
-        score.setValue(PrefsManager.getInstance().getInt(AccountKey.SCORE.getLabel(), initialScore));
-        lives.setValue(PrefsManager.getInstance().getInt(AccountKey.LIVES.getLabel(), initialLives));
-        hints.setValue(PrefsManager.getInstance().getInt(AccountKey.HINTS.getLabel(), initialHints));
-        signedIn.setValue(PrefsManager.getInstance().getBoolean(AccountKey.SIGNED_IN.getLabel(), false));
+        coins.setValue(PrefsManager.instance().getInt2(AccountKey.COINS.getLabel(), initialCoins));
+        score.setValue(PrefsManager.instance().getInt2(AccountKey.SCORE.getLabel(), initialScore));
+        lives.setValue(PrefsManager.instance().getInt2(AccountKey.LIVES.getLabel(), initialLives));
+        hints.setValue(PrefsManager.instance().getInt2(AccountKey.HINTS.getLabel(), initialHints));
+        signedIn.setValue(PrefsManager.instance().getBoolean2(AccountKey.SIGNED_IN.getLabel(), false));
     }
 
 }

@@ -1,13 +1,17 @@
 package app.game.quiz;
 
+import app.crypto.StringCipher.CryptoException;
+import app.events.EventTarget;
 import app.stage.Chapter;
 import app.stage.Level;
 import app.util.MapUtils;
 import app.util.StringUtils;
 
 import com.melsaro.app3arabilib.core.AppContext;
+import com.melsaro.app3arabilib.core.AppCore;
 import com.melsaro.app3arabilib.core.storage.StorageException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import d.a.a.k.storage.FileStorage.StorageIoException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -202,7 +206,7 @@ public class GameLevelManager extends app.game.manager.GameLevelManager {
 
 	@Override
 	protected boolean shouldReinitialize() {
-		String version = AppContext.getApp().getVersionName();
+		String version = AppContext.getApp().getVersion();
 		// An empty version name never counts as a change, so only the fix flag can force a rerun.
 		boolean versionsDiffer = !StringUtils.isEmpty(version) && !version.equals(lastFixVersion.getValue());
 
@@ -234,6 +238,29 @@ public class GameLevelManager extends app.game.manager.GameLevelManager {
 		return getStage(0);
 	}
 
+
+	/**
+	 * Writes the levels progress; unlike saveProgress, a failure reaches the caller.
+	 */
+	private void saveLevels() throws StorageException {
+		try {
+			AppContext.getCore().getSecurityManager().encryptToFile(serializeProgress(), "prog.dat");
+		} catch (StorageIoException | CryptoException e) {
+			throw new StorageException(e.getMessage());
+		}
+	}
+
+	/**
+	 * The saved game changed, so the level screens reload it.
+	 */
+	private void notifyLevelsChanged() {
+		AppCore.eventBus.send(this, GameLevelEvent.SAVE_GAME_LOADED, new EventTarget());
+	}
+
+	@Override
+	protected String getLevelData() {
+		return null;
+	}
 
 	@Override
 	protected boolean usesCoreStorage() {

@@ -130,8 +130,8 @@ public class PlayerLives extends PlayerAccount {
 	}
 
 	@Override
-	protected void load(Map<String, Object> data) {
-		super.load(data);
+	protected void configure(Map<String, Object> data) {
+		super.configure(data);
 
 		if (data == null)
 			return;
@@ -163,7 +163,7 @@ public class PlayerLives extends PlayerAccount {
 		if (extraTime == null)
 			extraTime = new IntPreference(PlayerLivesKey.EXTRA_TIME.getKey(), initialExtraTime);
 
-		extraTime.setValue(PrefsManager.getInstance().getInt2(PlayerLivesKey.EXTRA_TIME.getKey(), initialExtraTime));
+		extraTime.setValue(PrefsManager.instance().getInt2(PlayerLivesKey.EXTRA_TIME.getKey(), initialExtraTime));
 	}
 
 	public enum PlayerEvent implements EventBus.EventKey {

@@ -17,12 +17,12 @@ public class QuizAnswerController extends CountdownTask {
 
 	public QuizAnswerController(QuizLevel level) {
 		super(level);
-		maxTime = 25f;
+		totalSeconds = 25f;
 	}
 
 	public void checkAnswer(boolean answer) {
 		// Ignores answers once the task is no longer active, for example after a timeout.
-		if (!lifecycle.isActive())
+		if (!lifecycle.isRunning())
 			return;
 		if (((QuizLevel) level).isTrue() == answer)
 			finish(true);
@@ -57,7 +57,7 @@ public class QuizAnswerController extends CountdownTask {
 	@Override
 	public void finish(boolean points) {
 		// Guards against a second finish, for example an answer arriving after the timeout.
-		if (!lifecycle.isEnabled())
+		if (!lifecycle.isRunning())
 			return;
 		super.finish(points);
 		if (points) {

@@ -62,7 +62,7 @@ public abstract class GameWorldManager extends Component {
      * the current version name and then always runs afterFixes(). The return value is always true.
      */
     public boolean applyFixes(boolean fixOldProgress) throws FixException {
-        String versionName = AppContext.getApp().getVersionName();
+        String versionName = AppContext.getApp().getVersion();
         // An empty version name never counts as a change. The first run compares the name against
         // a null stored value, so any non-empty name counts as changed.
         boolean isVersionChanged = !StringUtils.isEmpty(versionName) &&
@@ -163,7 +163,7 @@ public abstract class GameWorldManager extends Component {
         }
     }
 
-    public void onLevelComplete(A3GameLevelEntity level) {
+    public void completeLevel(A3GameLevelEntity level) {
         postLevelComplete(level);
     }
 

@@ -90,10 +90,10 @@ public class PromoIconAdapter extends RecyclerView.Adapter<PromoIconAdapter.Icon
       this.button.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          final String selectedId = AppContext.getCore().getPromotionManager().getSelectedAppId();
+          final String selectedId = AppContext.getCore().getPromotionManager().getCurrentAppId();
           // The first tap only selects the promotion; a tap on the already selected one opens it.
           if (selectedId == null || !selectedId.equals(IconViewHolder.this.app.getAppId())) {
-            AppContext.getCore().getPromotionManager().selectPromotion(j());
+            AppContext.getCore().getPromotionManager().selectPromotion(getAdapterPosition());
             return;
           }
 
@@ -102,7 +102,7 @@ public class PromoIconAdapter extends RecyclerView.Adapter<PromoIconAdapter.Icon
           // The sound and the callback need a listener, but the promotion opens either way.
           if (listener != null)
           {
-            AppContext.getCore().getAudioManager().playClick();
+            AppContext.getCore().getAudioManager().playTapSound();
             listener.onPromotionSelected(IconViewHolder.this.app);
           }
         }

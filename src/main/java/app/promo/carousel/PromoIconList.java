@@ -59,7 +59,7 @@ public class PromoIconList extends ConstraintLayout {
   private void applyColor(int colorRes) {
     this.colorRes = colorRes;
 
-    final Typeface f = AppContext.getCore().getConfig().getTypeface(getContext());
+    final Typeface f = AppContext.getCore().getConfig().getNormalTypeface(getContext());
 
     ImageButton prevBtn = findViewById(Ids.a3_app_promo_icon_list_prev_btn);
     prevBtn.setColorFilter(getContext().getResources().getColor(this.colorRes));
@@ -101,13 +101,13 @@ public class PromoIconList extends ConstraintLayout {
     scrollHorizontal.setAdapter(adapter);
     scrollHorizontal.setOffscreenItems(1);
     scrollHorizontal.setSlideOnFling(true);
-    scrollHorizontal.f1(promos.size() / 2);
+    scrollHorizontal.scrollToPosition(promos.size() / 2);
     // The 100 ms item transition matches the 100 ms pop animation of the name label.
     scrollHorizontal.setItemTransitionTimeMillis(100);
 
     ScaleTransformer.Builder builder = new ScaleTransformer.Builder();
-    builder.c(1.0f);
-    builder.d(0.85f);
+    builder.setMaxScale(1.0f);
+    builder.setMinScale(0.85f);
     builder.setPivotX(Pivot.X.CENTER);
     builder.setPivotY(Pivot.Y.CENTER);
 
@@ -207,10 +207,10 @@ public class PromoIconList extends ConstraintLayout {
       return;
 
     // The click sound plays only when the carousel actually moves.
-    AppContext.getCore().getAudioManager().playClick();
+    AppContext.getCore().getAudioManager().playTapSound();
 
     pos ++;
-    scrollHorizontal.n1(pos);
+    scrollHorizontal.smoothScrollToPosition(pos);
   }
 
   /**
@@ -226,10 +226,10 @@ public class PromoIconList extends ConstraintLayout {
     if (pos <= 0)
       return;
 
-    AppContext.getCore().getAudioManager().playClick();
+    AppContext.getCore().getAudioManager().playTapSound();
 
     pos --;
-    scrollHorizontal.n1(pos);
+    scrollHorizontal.smoothScrollToPosition(pos);
   }
 
   public void setSelectedAppPromotion(int promotionIndex) {
@@ -242,6 +242,6 @@ public class PromoIconList extends ConstraintLayout {
       return;
 
     DiscreteScrollView scrollHorizontal = findViewById(Ids.a3_app_promo_icon_list_carousel);
-    scrollHorizontal.n1(promotionIndex);
+    scrollHorizontal.smoothScrollToPosition(promotionIndex);
   }
 }

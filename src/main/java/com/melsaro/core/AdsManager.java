@@ -5,7 +5,6 @@ import android.util.Log;
 
 import ads.admob.AdNetwork;
 import ads.admob.AdsConfig;
-import app.shared.core.services.ads.BaseAdsManager;
 import app.util.CollectionUtils;
 import com.adcolony.sdk.AdColonyAppOptions;
 import com.melsaro.app3arabilib.core.AppContext;
@@ -17,7 +16,7 @@ import com.unity3d.ads.metadata.MetaData;
 import com.vungle.mediation.VungleConsent;
 import com.vungle.warren.Vungle;
 
-public class AdsManager extends BaseAdsManager {
+public class AdsManager extends ads.admob.AdsManager {
     private static AdsManager instance = new AdsManager();
 
     private AdsManager() { }
@@ -46,7 +45,7 @@ public class AdsManager extends BaseAdsManager {
         }
         else {
             // Only the first provider is ever used, for showing, loading and readiness alike.
-            videoProviders.get(0).showVideoAd(config);
+            videoProviders.get(0).showVideo(config);
         }
     }
 
@@ -58,7 +57,7 @@ public class AdsManager extends BaseAdsManager {
             Log.e("A3AdsManager", "mVideoAdProviders is null or empty");
         }
         else {
-            videoProviders.get(0).loadVideoAd();
+            videoProviders.get(0).loadVideo();
         }
     }
 
@@ -123,7 +122,7 @@ public class AdsManager extends BaseAdsManager {
             Log.e("A3AdsManager", "mVideoAdProviders is null or empty");
         }
         else {
-            return videoProviders.get(0).isVideoReady();
+            return videoProviders.get(0).isVideoShowable();
         }
 
         // Returns false both before initialization and when no provider exists.

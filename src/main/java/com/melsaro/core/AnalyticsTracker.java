@@ -3,7 +3,7 @@ package com.melsaro.core;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.melsaro.app3arabilib.core.AppCore;
+import com.melsaro.app3arabilib.core.AppContext;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.util.MapUtils;
@@ -33,7 +33,7 @@ public class AnalyticsTracker {
 
     private FirebaseAnalytics getFirebaseAnalytics() {
         if (firebaseAnalytics == null) {
-            firebaseAnalytics = FirebaseAnalytics.getInstance(AppCore.getApp());
+            firebaseAnalytics = FirebaseAnalytics.getInstance(AppContext.getApp());
         }
         return firebaseAnalytics;
     }

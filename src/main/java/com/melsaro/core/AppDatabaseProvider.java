@@ -1,6 +1,6 @@
 package com.melsaro.core;
 
-import com.melsaro.app3arabilib.core.AppCore;
+import com.melsaro.app3arabilib.core.AppContext;
 
 import app.lib.base.data.sql.DatabaseConfig;
 import app.lib.base.data.sql.DatabaseProvider;
@@ -43,6 +43,6 @@ public class AppDatabaseProvider extends DatabaseProvider {
     }
     @Override
     public String getResource(String key, Entity... params) {
-        return AppCore.getCore().getResourceManager().getResource(key, params);
+        return AppContext.getCore().getResourceManager().getResource(key, params);
     }
 }

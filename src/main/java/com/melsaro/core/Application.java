@@ -85,7 +85,7 @@ public class Application extends A3Application {
 		// Order matters: the app, initializer and core are registered before the core is used,
 		// because the next calls fetch it back through AppContext.
 		AppContext.setApp(this);
-		AppContext.setInitializer(AppInitializer.getInstance());
+		AppContext.setInitializer(DefaultAppInitializer.getInstance());
 		AppContext.setCore(GameCore.getInstance());
 
 		AppContext.getCore().setContext(this);
@@ -94,7 +94,7 @@ public class Application extends A3Application {
 	}
 
 	@Override
-	public void showDialog(final A3Activity activity, final String title, final String message, final String positiveText) {
+	public void showAlert(final A3Activity activity, final String title, final String message, final String positiveText) {
 		// The dialog is built on the main thread, whatever thread calls showDialog.
 		TaskRunner.runOnMainThread(new Runnable() {
 			@Override

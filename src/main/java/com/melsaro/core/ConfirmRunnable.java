@@ -28,6 +28,6 @@ class ConfirmRunnable implements Runnable {
     public void run() {
         // Both dialog callbacks read the caller's BoolCallback back from this runnable.
         ConfirmDialog dialog = new ConfirmDialog(activity, title, message, positiveText, negativeText, new ConsentSuccessCallback(this), new ConsentRejectCallback(this));
-        dialog.show();
+        dialog.showCentered();
     }
 }

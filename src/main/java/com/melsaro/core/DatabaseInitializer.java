@@ -81,7 +81,7 @@ public class DatabaseInitializer extends ResourceManager {
         }
 
         // The initializer's overwrite request applies only to the game world copy.
-        boolean override = AppContext.getInitializer().shouldOverwriteResources();
+        boolean override = AppContext.getInitializer().isNewUpdate();
 
         final String gameWorldDbPath = gameWorldDbPath();
         if (gameWorldDbPath == null) {

@@ -3,7 +3,7 @@ package com.melsaro.core;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import com.melsaro.app3arabilib.core.AppCore;
+import com.melsaro.app3arabilib.core.AppContext;
 import com.melsaro.app3arabilib.service.notifications.BaseNotificationManager;
 import com.melsaro.screens.Splash;
 import com.melsaro.trueorfalsev1.R;
@@ -24,9 +24,9 @@ public class LivesNotificationManager extends BaseNotificationManager {
 
     @Override
     protected String getChannelId() {
-        Context context = AppCore.getCore().getContext();
+        Context context = AppContext.getCore().getContext();
         if(context == null) {
-            context = AppCore.getApp();
+            context = AppContext.getApp();
         }
         return context.getResources().getString(R.string.notification_channel_id);
     }
@@ -53,9 +53,9 @@ public class LivesNotificationManager extends BaseNotificationManager {
 
     @Override
     protected String getTitle() {
-        Context context = AppCore.getCore().getContext();
+        Context context = AppContext.getCore().getContext();
         if(context == null) {
-            context = AppCore.getApp();
+            context = AppContext.getApp();
         }
         return context.getResources().getString(R.string.tf_notification_lives_full_title);
     }
@@ -72,12 +72,12 @@ public class LivesNotificationManager extends BaseNotificationManager {
     }
 
     @Override
-    public void scheduleNotifications() {
+    public void scheduleAll() {
         // Nothing is scheduled while notifications are turned off in the settings.
-        if(AppCore.getCore().getSubManager().getSettings().isNotificationsDisabled()) {
+        if(!isEnabled()) {
             return;
         }
-        super.scheduleNotifications();
+        super.scheduleAll();
         showLivesFullNotification();
     }
 
@@ -105,7 +105,7 @@ public class LivesNotificationManager extends BaseNotificationManager {
 
         lastLivesTime = livesTime;
 
-        Context context = AppCore.getCore().getContext();
+        Context context = AppContext.getCore().getContext();
 
         resetTimer();
         super.scheduleNotification(

@@ -27,7 +27,7 @@ public class AllCompletedDialog extends ConfirmDialog {
                 null, null);
 
         // Callbacks are set after super() because the constructor receives null for both of them.
-        callback = new VoidCallback() {
+        positiveCallback = new VoidCallback() {
             @Override
             public void onSuccess() {
                 SoundManager.getInstance().playButtonSound();
@@ -42,7 +42,7 @@ public class AllCompletedDialog extends ConfirmDialog {
             }
         };
 
-        dismissCallback = new VoidCallback() {
+        negativeCallback = new VoidCallback() {
             @Override
             public void onSuccess() {
                 SoundManager.getInstance().playButtonSound();

@@ -28,7 +28,7 @@ public class AppPromotionDialog extends ConfirmDialog {
                 context.getResources().getString(R.string.app_app_promotion_no),
                 null, null);
 
-        callback = new VoidCallback() {
+        positiveCallback = new VoidCallback() {
             @Override
             public void onSuccess() {
                 SoundManager.getInstance().playButtonSound();
@@ -47,7 +47,7 @@ public class AppPromotionDialog extends ConfirmDialog {
             }
         };
 
-        dismissCallback = new VoidCallback() {
+        negativeCallback = new VoidCallback() {
             @Override
             public void onSuccess() {
                 SoundManager.getInstance().playButtonSound();
@@ -62,10 +62,9 @@ public class AppPromotionDialog extends ConfirmDialog {
     }
 
     private void openAppStore() {
-        AppContext.getCore().getPromotionManager().openStorePage("com.melsaro.finddiffv1");
+        AppContext.getCore().getPromotionManager().openStore("com.melsaro.finddiffv1");
     }
 
-    @Override
     public void showDialog() {
         // The show time is recorded before showing, so later due checks can measure from this
         // moment.

@@ -16,7 +16,7 @@ public class ConfirmDialog extends YesNoDialog {
     }
 
     @Override
-    protected boolean isCancelableHook() {
+    protected boolean isCancelable() {
         // Not cancellable, so the dialog only closes through one of its two buttons.
         return false;
     }

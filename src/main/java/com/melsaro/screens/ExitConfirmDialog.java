@@ -58,12 +58,12 @@ public class ExitConfirmDialog extends ConfirmExitDialog {
     }
 
     @Override
-    protected int getSecondaryColor() {
+    protected int getNegativeButtonColor() {
         return R.color.app_dialog_sub_color;
     }
 
     @Override
-    protected int getDialogBackgroundColor() {
+    protected int getBackgroundColor() {
         return R.color.app_dialog_bg;
     }
 }

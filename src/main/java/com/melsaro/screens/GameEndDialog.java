@@ -46,7 +46,7 @@ public class GameEndDialog extends BaseDialog {
     // region private methods
 
     private void openPromoApp() {
-        AppContext.getCore().getPromotionManager().openStorePage("com.melsaro.finddiffv1");
+        AppContext.getCore().getPromotionManager().openStore("com.melsaro.finddiffv1");
     }
 
     private void shareResult(String question) {
@@ -79,7 +79,7 @@ public class GameEndDialog extends BaseDialog {
     private void onNextClicked() {
         SoundManager.getInstance().playButtonSound();
         // check if last level
-        if (AppContext.getCore().getSubManager().getLevelManager().isLastLevel()) {
+        if (AppContext.getCore().getSubManager().getGameProfile().areAllLevelsCompleted()) {
             // close dialog
             dismiss();
             // set result completed
@@ -146,7 +146,7 @@ public class GameEndDialog extends BaseDialog {
         }
 
         // font
-        Typeface appFont = FontManager.getInstance().getTypeface(dialog.getContext());
+        Typeface appFont = FontManager.getInstance().getNormalTypeface(dialog.getContext());
 
         // background depending on correct or wrong answer
         if (isCorrect) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import lib.shared.games.quiz.GameLevelManager;
+import app.game.quiz.GameLevelManager;
 import app.game.quiz.QuizAnswerController;
 import app.game.quiz.QuizLevel;
 import app.util.TaskRunner;
@@ -24,7 +24,7 @@ public class LevelsTestingActivity extends Activity {
 
     private void startNextLevel() {
         // Always takes the first available level; a null result ends the run without a toast.
-        currentLevel = (QuizLevel) ((GameLevelManager) AppContext.getCore().getGameManager().getLevelManager()).getFirstAvailableLevel();
+        currentLevel = (QuizLevel) ((GameLevelManager) AppContext.getCore().getSubManager().getLevelManager()).getFirstAvailableLevel();
         if (currentLevel == null) {
             return;
         }
@@ -44,14 +44,14 @@ public class LevelsTestingActivity extends Activity {
             }
         });
 
-        levelPlayer.showQuestion();
+        levelPlayer.begin();
         // Passing the level's own truth value makes every answer correct, which moves progress
         // forward.
         levelPlayer.checkAnswer(currentLevel.isTrue());
     }
 
     private void checkAllLevelsCompleted() {
-        if (AppContext.getCore().getGameManager().getLevelManager().allLevelsCompleted()) {
+        if (AppContext.getCore().getSubManager().getLevelManager().allLevelsCompleted()) {
             Toast.makeText(this, "AllLevelsCompleted", Toast.LENGTH_SHORT).show();
             finish();
         } else {

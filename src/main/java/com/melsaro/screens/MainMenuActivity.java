@@ -33,7 +33,7 @@ import app.promo.Promotion;
 import app.promo.PromotionListener;
 import app.util.MapUtils;
 import app.util.TaskRunner;
-import app.framework.core.util.callback.Callback;
+import app.callback.Task2;
 import app.game.quiz.PlayerLives;
 
 import java.util.Locale;
@@ -74,7 +74,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
     private PromotionListener appPromoListener = new PromotionListener() {
         @Override
         public void onPromotionSelected(final Promotion promo) {
-            AppContext.getApp().logEvent(AnalyticsEvent.MAIN_MENU_APP_PROMOTION.getValue(),
+            AppContext.getApp().trackEvent(AnalyticsEvent.MAIN_MENU_APP_PROMOTION.getValue(),
                     MapUtils.mapOf(
                             AnalyticsParam.APP_ID.getValue(), promo.getAppId()));
         }
@@ -93,7 +93,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
         SoundManager.getInstance().playButtonSound();
         exitDialog = new ExitConfirmDialog(this);
         exitDialog.showCentered();
-        AppContext.getApp().trackEvent(AnalyticsEvent.MAIN_MENU_EXIT.getValue());
+        AppContext.getApp().logEvent(AnalyticsEvent.MAIN_MENU_EXIT.getValue());
     }
 
     /**
@@ -101,7 +101,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
      * main thread.
      */
     private void setupAds() {
-        AppContext.getCore().getAdsManager().requestConsent(new Callback()
+        AppContext.getCore().getAdsManager().requestConsent(new Task2()
         {
             @Override
             public void execute() {
@@ -143,7 +143,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
     private void startGame() {
         SoundManager.getInstance().playButtonSound();
 
-        if (!AppContext.getCore().getSubManager().getAccount().isSignedIn()) {
+        if (!AppContext.getCore().getSubManager().getGameProfile().areAllLevelsCompleted()) {
             Intent intent = new Intent(this, TrueFalseActivity.class);
             startActivityForResult(intent, 1000);
         } else {
@@ -159,8 +159,8 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
         lastClickTime = SystemClock.elapsedRealtime();
 
         SoundManager.getInstance().playButtonSound();
-        AppContext.getApp().share();
-        AppContext.getApp().trackEvent(AnalyticsEvent.MAIN_MENU_SHARE.getValue());
+        AppContext.getApp().shareApp();
+        AppContext.getApp().logEvent(AnalyticsEvent.MAIN_MENU_SHARE.getValue());
     }
 
     /**
@@ -168,7 +168,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
      * this runs before onCreate has set it.
      */
     private void showCompletionDialog(boolean force) {
-        if (!AppContext.getCore().getSubManager().getAccount().isSignedIn()) {
+        if (!AppContext.getCore().getSubManager().getGameProfile().areAllLevelsCompleted()) {
             return;
         }
 
@@ -191,7 +191,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
         completionShownPref.setValue(true);
         completionShownPref.commit();
 
-        LivesNotificationManager.getInstance().cancelNotification();
+        LivesNotificationManager.getInstance().resetTimer();
 
         completionDialog = new AllCompletedDialog(this);
         completionDialog.showCentered();
@@ -206,7 +206,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
 
         SoundManager.getInstance().playButtonSound();
         runWhenSignedIn(getString(R.string.score_leaderboard));
-        AppContext.getApp().trackEvent(AnalyticsEvent.MAIN_MENU_LEADERBOARD.getValue());
+        AppContext.getApp().logEvent(AnalyticsEvent.MAIN_MENU_LEADERBOARD.getValue());
     }
 
     private void openRateUs() {
@@ -220,7 +220,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
 
         rateUsDialog = new RateUsDialog(this, true);
         rateUsDialog.showCentered();
-        AppContext.getApp().trackEvent(AnalyticsEvent.MAIN_MENU_RATE_US.getValue());
+        AppContext.getApp().logEvent(AnalyticsEvent.MAIN_MENU_RATE_US.getValue());
     }
 
     private void openSettings() {
@@ -233,7 +233,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
         SoundManager.getInstance().playButtonSound();
         Intent intent = new Intent(this, GameSettingsActivity.class);
         startActivityForResult(intent, 1000);
-        AppContext.getApp().trackEvent(AnalyticsEvent.MAIN_MENU_SETTINGS.getValue());
+        AppContext.getApp().logEvent(AnalyticsEvent.MAIN_MENU_SETTINGS.getValue());
     }
 
     /**
@@ -260,7 +260,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
     @Override
     public void onSignInFailed(Exception e) {
         super.onSignInFailed(e);
-        AppContext.getApp().trackEvent(AnalyticsEvent.GAME_SERVICES_SIGNIN_FAIL.getValue());
+        AppContext.getApp().logEvent(AnalyticsEvent.GAME_SERVICES_SIGNIN_FAIL.getValue());
         signInDone = true;
     }
 
@@ -272,8 +272,8 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
         if (score > 0) {
             submitScore(getString(R.string.score_leaderboard), score);
         }
-        AppContext.getApp().trackEvent(AnalyticsEvent.GAME_SERVICES_SIGNIN_SUCCESS.getValue());
-        AppContext.getApp().logEvent(
+        AppContext.getApp().logEvent(AnalyticsEvent.GAME_SERVICES_SIGNIN_SUCCESS.getValue());
+        AppContext.getApp().trackEvent(
                 AnalyticsEvent.GAME_SERVICE_LEADERBOARD_SUBMIT_SCORE.getValue(),
                 MapUtils.mapOf(
                         AnalyticsParam.SCORE.getValue(), score));
@@ -307,7 +307,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu);
-        AnalyticsTracker.getInstance().setCurrentScreen(this, "MainScreen");
+        AnalyticsTracker.getInstance().setCurrentScreen2(this, "MainScreen");
         completionShownPref = new BooleanPreference("MainMenu_ComplationMsgShown", false);
 
         setupAds();
@@ -375,24 +375,24 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
                 // Reads the state after toggleMusic; inside the one-second window toggleMusic
                 // returns early, so the event then logs the unchanged state.
                 if (AppContext.getCore().getAudioManager().isSfxEnabled()) {
-                    AppContext.getApp().trackEvent(AnalyticsEvent.MAIN_MENU_MUSIC_ON.getValue());
+                    AppContext.getApp().logEvent(AnalyticsEvent.MAIN_MENU_MUSIC_ON.getValue());
                 } else {
-                    AppContext.getApp().trackEvent(AnalyticsEvent.MAIN_MENU_MUSIC_OFF.getValue());
+                    AppContext.getApp().logEvent(AnalyticsEvent.MAIN_MENU_MUSIC_OFF.getValue());
                 }
             }
         });
 
-        Typeface font = FontManager.getInstance().loadFonts(this);
+        Typeface font = FontManager.getInstance().getNormalTypeface(this);
         ((TextView) findViewById(R.id.tf_mm_main_title)).setTypeface(font);
         ((TextView) findViewById(R.id.tf_loading_sec_title)).setTypeface(font);
 
         RelativeLayout promoLayout = (RelativeLayout) findViewById(R.id.tf_mm_app_promo);
-        AppContext.getCore().getPromotionManager().showPromotion(this, appPromoListener, promoLayout, R.color.app_promo_list);
+        AppContext.getCore().getPromotionManager().show(this, appPromoListener, promoLayout, R.color.app_promo_list);
 
         final A3RoundedButton appVersioLbl = (A3RoundedButton) findViewById(R.id.app_mm_build_name);
         // The English locale keeps the version digits in Latin form whatever the device language
         // is.
-        appVersioLbl.setText(String.format(Locale.ENGLISH, "v%s", AppContext.getApp().getVersionName()));
+        appVersioLbl.setText(String.format(Locale.ENGLISH, "v%s", AppContext.getApp().getVersion()));
 
         SoundManager.getInstance().playBackgroundMusic();
         updateMusicButton();
@@ -401,7 +401,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppContext.getCore().getPromotionManager().release();
+        AppContext.getCore().getPromotionManager().hide();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.melsaro.app3arabilib.core.AppContext;
 import com.melsaro.app3arabilib.core.AppCore;
 import com.melsaro.app3arabilib.views.activties.A3Activity;
 import com.melsaro.core.AnalyticsEvent;
-import com.melsaro.core.AppNavigator;
+import com.melsaro.core.GameCore;
 import com.melsaro.core.SoundManager;
 import com.melsaro.core.FontManager;
 import com.melsaro.trueorfalsev1.R;
@@ -55,10 +55,10 @@ public class NoLivesView extends BaseDialog {
     }
 
     @Override
-    protected void releaseHook() {
+    protected void onRelease() {
         // Refreshing stops on release and pause so the main-looper handler does not keep posting
         // ticks after the dialog goes away.
-        super.releaseHook();
+        super.onRelease();
         stopRefresh();
         onVideoOfferHidden();
     }
@@ -69,7 +69,7 @@ public class NoLivesView extends BaseDialog {
     }
 
     @Override
-    protected void populateHook() {
+    protected void populateViews() {
         AppContext.getApp().logEvent(AnalyticsEvent.GAME_NO_LIVES.getValue());
         Button btnBack = dialog.findViewById(R.id.tf_no_lives_back_btn);
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class NoLivesView extends BaseDialog {
             }
         });
 
-        Typeface typeface = FontManager.getInstance().getTypeface(dialog.getContext());
+        Typeface typeface = FontManager.getInstance().getNormalTypeface(dialog.getContext());
         TextView tv = dialog.findViewById(R.id.tf_no_lives_msg);
         tv.setTypeface(typeface);
         btn.setTypeface(typeface);
@@ -164,20 +164,20 @@ public class NoLivesView extends BaseDialog {
     }
 
     @Override
-    protected void populateViewsHook() {
-        super.populateViewsHook();
+    protected void onContentReady() {
+        super.onContentReady();
         startRefresh();
         onVideoOfferShown();
     }
 
     @Override
-    protected boolean isCancelableHook() {
+    protected boolean isCancelable() {
         // The player must leave through Back, Next or Shop; the dialog cannot be cancelled.
         return false;
     }
 
     @Override
-    protected boolean hasScrollViewHook() {
+    protected boolean hasTransparentBackground() {
         return false;
     }
 
@@ -190,7 +190,7 @@ public class NoLivesView extends BaseDialog {
     }
 
     private void addLives(int livesToAdd) {
-        PlayerLives playerLives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerLives();
+        PlayerLives playerLives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
         // Despite the method name, this calls decreaseLives with the grant amount; the count
         // handling lives in PlayerLives, so check it before changing the sign or the value passed.
         playerLives.decreaseLives(livesToAdd);
@@ -214,11 +214,11 @@ public class NoLivesView extends BaseDialog {
     }
 
     private boolean shouldShowRateUs(){
-        return !AppContext.getCore().getRateUsManager().hasRated();
+        return !AppContext.getCore().getRateUsManager().isAppRated();
     }
 
     private boolean canWatchVideoAd() {
-        PlayerLives playerLives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerLives();
+        PlayerLives playerLives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
         // A rewarded video is only offered while the player is out of lives.
         if(playerLives.getLives() > 0) {
             return false;
@@ -231,7 +231,7 @@ public class NoLivesView extends BaseDialog {
     }
 
     private void updateButtons(){
-        PlayerLives playerLives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerLives();
+        PlayerLives playerLives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
         if(playerLives.getLives() > 0)
         {
             TextView tv = dialog.findViewById(R.id.tf_no_lives_msg);
@@ -321,7 +321,7 @@ public class NoLivesView extends BaseDialog {
     }
 
     private void openShop() {
-        AppNavigator.getInstance().openShop();
+        GameCore.getInstance().openShop();
     }
 
     private void goToNextLevel() {

@@ -2,7 +2,6 @@ package com.melsaro.screens;
 
 import android.content.Context;
 
-import app.lib.core.ui.dialog.RatingDialog;
 import app.callback.VoidCallback;
 import com.melsaro.core.SoundManager;
 import app.util.TaskRunner;
@@ -12,7 +11,7 @@ import com.melsaro.trueorfalsev1.R;
  * Rating prompt with the app's texts and dialog colours; it can report the star result to a
  * caller.
  */
-public class RateUsDialog extends RatingDialog {
+public class RateUsDialog extends app.dialog.RateUsDialog {
     public RateUsDialog(Context context, boolean alwaysShow) {
         super(
                 context,

@@ -49,7 +49,7 @@ public class ShopActivity extends A3NativeStoreActivity {
     @Override
     protected void purchaseProduct(final StoreProduct product) {
         super.purchaseProduct(product);
-        AppContext.getApp().logEvent(AnalyticsEvent.SHOP_PRODUCT_SELECT.getValue(),
+        AppContext.getApp().trackEvent(AnalyticsEvent.SHOP_PRODUCT_SELECT.getValue(),
                 MapUtils.mapOf(AnalyticsParam.PRODUCT_ID, product.getId()));
     }
 
@@ -61,11 +61,11 @@ public class ShopActivity extends A3NativeStoreActivity {
         TaskRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                final List<StoreProduct> adapterItems = GameBonusStore.getInstance().getProducts();
+                final List<StoreProduct> adapterItems = GameBonusStore.getInstance().getAvailableProducts();
                 if (position >= adapterItems.size()) {
                     return;
                 }
-                final StoreProduct product = GameBonusStore.getInstance().getProducts().get(position);
+                final StoreProduct product = GameBonusStore.getInstance().getAvailableProducts().get(position);
                 if (product.isConsumable()) {
                     ((TextView) view.findViewById(R.id.tf_store_product_title))
                             .setText(product.getTitle());
@@ -138,9 +138,9 @@ public class ShopActivity extends A3NativeStoreActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop);
-        AnalyticsTracker.getInstance().setCurrentScreen(this, "ShopScreen");
+        AnalyticsTracker.getInstance().setCurrentScreen2(this, "ShopScreen");
 
-        Typeface font = FontManager.getInstance().loadFonts(this);
+        Typeface font = FontManager.getInstance().getNormalTypeface(this);
         ((TextView) findViewById(R.id.tf_store_title)).setTypeface(font);
 
         ((Button) findViewById(R.id.tf_store_back_btn)).setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class ShopActivity extends A3NativeStoreActivity {
         // This reward of 1 life is what videoRewardedListener later reads back under the "Lives"
         // key.
         AppContext.getCore().getAdsManager().showVideoAd(new AdsConfig(MapUtils.mapOf("Lives", 1)));
-        AppContext.getApp().trackEvent(AnalyticsEvent.SHOP_REWARDED_AD.getValue());
+        AppContext.getApp().logEvent(AnalyticsEvent.SHOP_REWARDED_AD.getValue());
     }
 
     private void updateVideoAdVisibility() {
@@ -247,7 +247,7 @@ public class ShopActivity extends A3NativeStoreActivity {
                     // Integer; anything else throws inside the main-thread task.
                     final AdsManager.RewardedEvent event = (AdsManager.RewardedEvent) eventTarget;
                     final int extraLives = (Integer) event.getReward().getValue("Lives");
-                    final PlayerLives lives = (PlayerLives) AppContext.getCore().getSubManager().getLives();
+                    final PlayerLives lives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
                     lives.decreaseLives(extraLives);
                     lives.adjustExtraTime(extraLives);
                     // Runs after the lives change so the generated times match the new count. The

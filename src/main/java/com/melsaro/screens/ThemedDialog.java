@@ -27,7 +27,7 @@ public class ThemedDialog extends AlertDialog2 {
     protected void onConfirmCleanup() {
         super.onConfirmCleanup();
 
-        SoundManager.getInstance().playDialogSound();
+        SoundManager.getInstance().playButtonSound();
     }
 
     @Override

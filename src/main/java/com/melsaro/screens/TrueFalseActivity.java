@@ -21,7 +21,7 @@ import com.melsaro.core.AnalyticsEvent;
 import com.melsaro.core.AnalyticsTracker;
 import com.melsaro.core.FontManager;
 import com.melsaro.core.PromotionPreferences;
-import com.melsaro.core.ShopManager;
+import com.melsaro.core.GameCore;
 import com.melsaro.core.SoundManager;
 import com.melsaro.games.v2.entities.GameLevel;
 import com.melsaro.trueorfalsev1.R;
@@ -70,15 +70,15 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
             gameEndDialog = new GameEndDialog(this, wonAnswer, level.getCorrectAnswer(), "" + level.getOrder());
             gameEndDialog.showGameEndView();
 
-            if (AppContext.getCore().getRateUsManager().isPromptDue()) {
+            if (AppContext.getCore().getRateUsManager().shouldShowRateUs()) {
                 if (PromotionPreferences.getInstance().isPromotionEnabled()) {
                     new AppPromotionDialog(this).showDialog();
                     // The prompt is marked as shown only on the promotion branch; the rate-us
                     // branch leaves the due state as it is here.
-                    AppContext.getCore().getRateUsManager().markPromptShown();
+                    AppContext.getCore().getRateUsManager().updateLastUsage();
                 } else {
                     promoDialog = new RateUsDialog(this, false);
-                    promoDialog.display();
+                    promoDialog.showCentered();
                 }
 
             }
@@ -110,7 +110,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
     // region protected methods
 
     protected void styleQuestion() {
-        Typeface questionFace = FontManager.getInstance().getTypeface(this);
+        Typeface questionFace = FontManager.getInstance().getNormalTypeface(this);
         AppCompatTextView questionText = (AppCompatTextView) findViewById(R.id.tf_question);
         questionText.setTypeface(questionFace);
         // 20 is the size value handed to the auto-size helper for the question text.
@@ -133,7 +133,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
      * firstCreate flag is not read here.
      */
     protected void loadGame(final boolean firstCreate) {
-        StageManager manager = (StageManager) AppContext.getCore().getSubManager().getLevelManager();
+        StageManager manager = (StageManager) AppContext.getCore().getSubManager().getGameProfile();
         level = (GameLevel) manager.getFirstUnfinishedLevel();
 
         // Without a level there is nothing to bind, so the method returns early. Every field bound
@@ -303,7 +303,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
             @Override
             public void onClick(View v) {
                 SoundManager.getInstance().playButtonSound();
-                ShopManager.getInstance().openShop();
+                GameCore.getInstance().openShop();
                 AppContext.getApp().logEvent(AnalyticsEvent.GAME_SHOP.getValue());
             }
         });
@@ -314,17 +314,17 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
             @Override
             public void onClick(View v) {
                 // With ads already removed, the tap is ignored without playing a sound.
-                if (AppContext.getCore().getNativeStoreManager().isAdsRemoved()) {
+                if (AppContext.getCore().getNativeStoreManager().hasRemovedAds()) {
                     return;
                 }
                 SoundManager.getInstance().playButtonSound();
-                ShopManager.getInstance().openShop();
+                GameCore.getInstance().openShop();
                 AppContext.getApp().logEvent(AnalyticsEvent.GAME_REMOVE_ADS.getValue());
             }
         });
 
         // check if already removed ads
-        if (AppContext.getCore().getNativeStoreManager().isAdsRemoved()) {
+        if (AppContext.getCore().getNativeStoreManager().hasRemovedAds()) {
             // hide the no-ads button and its background
             noAdsBtn.setVisibility(View.GONE);
             bgView.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
      */
     public void advanceLevel() {
         getGame().start2();
-        AppContext.getCore().getStatsManager().trackLevelStart();
+        AppContext.getCore().getStatsManager().incrementUsageCount();
 
         showEndAd();
     }
@@ -361,7 +361,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
     }
 
     @Override
-    public void onSignedIn() {
+    public void onSignInSuccess() {
         submitScore();
     }
 
@@ -526,7 +526,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
 
             // The reward amount is passed both to decreaseLives and to adjustExtraTime, and times
             // are regenerated afterwards.
-            PlayerLives playerLives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerManager();
+            PlayerLives playerLives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
             playerLives.decreaseLives(lives);
             playerLives.adjustExtraTime(lives);
             LivesGenerator.getInstance().generateTimes();

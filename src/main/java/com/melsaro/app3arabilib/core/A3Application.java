@@ -97,7 +97,7 @@ public abstract class A3Application extends MultiDexApplication
 
         pauseManagers();
         clearCache(this);
-        AppContext.getCore().getNotificationManager().rescheduleAll();
+        AppContext.getCore().getNotificationManager().reschedule();
 
         A3Activity activity = (A3Activity) AppContext.getCore().getContext();
 
@@ -201,7 +201,7 @@ public abstract class A3Application extends MultiDexApplication
             AppContext.getCore().getStatsManager().stopUsageTimer();
 
         if (AppContext.getCore().getNotificationManager() != null)
-            AppContext.getCore().getNotificationManager().rescheduleAll();
+            AppContext.getCore().getNotificationManager().reschedule();
     }
 
     protected void onAppForeground(Activity pActivity) {
@@ -219,7 +219,7 @@ public abstract class A3Application extends MultiDexApplication
 
         registerComponentCallbacks(MemoryMonitor.getInstance());
         registerActivityLifecycleCallbacks(this);
-        PrefsManager.getInstance().init(this);
+        PrefsManager.instance().initialize(this);
     }
 
     @Override

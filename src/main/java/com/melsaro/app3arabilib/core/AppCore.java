@@ -14,6 +14,8 @@ import app.game.manager.GameContext;
 import ads.admob.AdsManager;
 import app.cache.CacheManager;
 import app.cache.CacheProvider;
+import app.db.repository.DeletionHandler;
+import app.dialog.DialogRegistry;
 import app.events.EventBus;
 import app.language.Language;
 import app.prefs.PrefsManager;
@@ -22,6 +24,7 @@ import app.rateus.RateUsManager;
 import app.storage.ResourceManager;
 import app.util.FontCache;
 import app.util.TaskExecutor;
+import app.util.TimeManager;
 import app.callback.BoolCallback;
 
 import java.util.Map;
@@ -34,6 +37,9 @@ public abstract class AppCore extends ComponentGroup {
 
     protected Context context;
     public static EventBus eventBus = new EventBus();
+    private final DialogRegistry dialogRegistry = new DialogRegistry();
+    private final TimeManager timeManager = new TimeManager();
+    private final DeletionHandler deletionHandler = new DeletionHandler();
 
     public GameContext getSubManager() {
         return (GameContext) getGroup(GameContext.contextTag);
@@ -162,7 +168,7 @@ public abstract class AppCore extends ComponentGroup {
     }
 
     public PrefsManager getIapManager() {
-        return PrefsManager.getInstance();
+        return PrefsManager.instance();
     }
 
     public TaskExecutor getLogger() {
@@ -171,6 +177,29 @@ public abstract class AppCore extends ComponentGroup {
 
     public PromotionManager getPromotionManager() {
         return (PromotionManager) getChild("A3PromotionManager");
+    }
+
+    public DialogRegistry getDialogRegistry() {
+        return dialogRegistry;
+    }
+
+    public TimeManager getTimeManager() {
+        return timeManager;
+    }
+
+    public DeletionHandler getDeletionHandler() {
+        return deletionHandler;
+    }
+
+    /**
+     * Debug builds send their log lines to the crash log.
+     */
+    public boolean isLogFileEnabled() {
+        return isDebug();
+    }
+
+    public boolean isInternalLogFileEnabled() {
+        return isDebug();
     }
 
     public DatabaseManager getDatabaseManager() {

@@ -70,15 +70,15 @@ public abstract class BaseNotificationManager extends Component {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        builder.i(title)
-            .h(message)
-            .p(smallIcon)
+        builder.setContentTitle(title)
+            .setContentText(message)
+            .setSmallIcon(smallIcon)
             .setSound(soundUri)
-            .e(true)
-            .t(timeMillis)
-            .g(pendingIntent)
-            .k(5)
-            .n(id);
+            .setAutoCancel(true)
+            .setWhen(timeMillis)
+            .setContentIntent(pendingIntent)
+            .setDefaults(5)
+            .setNumber(id);
 
         if(getCustomLayoutId() != 0) {
 
@@ -86,13 +86,13 @@ public abstract class BaseNotificationManager extends Component {
 
             RemoteViews customView = new RemoteViews(app.getPackageName(), getCustomLayoutId());
             customizeViews(customView, title, message, smallIcon);
-            builder.j(customView);
+            builder.setCustomContentView(customView);
         }
 
         // The result is discarded, so the accent color does not affect the built notification.
         getAccentColor();
 
-        return builder.b();
+        return builder.build();
     }
 
     protected Notification createNotification(Class<?> launchClass, String title, String message,
@@ -114,17 +114,17 @@ public abstract class BaseNotificationManager extends Component {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        builder.i(title)
-                .h(message)
-                .p(smallIcon)
+        builder.setContentTitle(title)
+                .setContentText(message)
+                .setSmallIcon(smallIcon)
                 .setSound(soundUri)
-                .e(true)
-                .t(timeMillis)
-                .g(pendingIntent)
-                .k(5)
-                .n(id);
+                .setAutoCancel(true)
+                .setWhen(timeMillis)
+                .setContentIntent(pendingIntent)
+                .setDefaults(5)
+                .setNumber(id);
 
-        return builder.b();
+        return builder.build();
     }
 
     protected void createChannel() {
@@ -251,9 +251,9 @@ public abstract class BaseNotificationManager extends Component {
     }
 
     @Override
-    protected void applyConfig(Map<String, Object> configMap) {
+    protected void configure(Map<String, Object> configMap) {
 
-        super.applyConfig(configMap);
+        super.configure(configMap);
 
         if(MapUtils.isEmpty(configMap))
             return;
@@ -281,7 +281,7 @@ public abstract class BaseNotificationManager extends Component {
         super.reset();
 
         // Reloads the stored flag, defaulting to enabled when the key has never been written.
-        preference.setValue(Boolean.valueOf(PrefsManager.getInstance().getBoolean2(NotificationSetting.NOTIFICATIONS_ENABLED.getKey(), true)));
+        preference.setValue(Boolean.valueOf(PrefsManager.instance().getBoolean2(NotificationSetting.NOTIFICATIONS_ENABLED.getKey(), true)));
     }
 
     @Override

@@ -19,8 +19,8 @@ import com.melsaro.app3arabilib.views.activties.A3Activity;
 
 import app.resources2.StringIds;
 import app.events.EventTarget;
-import app.events.EventKey;
-import app.events.EventSubscriber;
+import app.events.EventBus.EventKey;
+import app.events.EventBus.EventSubscriber;
 import app.callback.ResultCallback;
 
 import java.util.ArrayList;

@@ -19,11 +19,11 @@ class LoadProductsCallback
     @Override
     public void onSuccess(Object data) {
         SkuDetailsParams.Builder paramBuilder =
-                SkuDetailsParams.c();
+                SkuDetailsParams.newBuilder();
         paramBuilder.setSkusList(manager.productIds);
         paramBuilder.setType(BillingClient.SkuType.INAPP);
 
-        SkuDetailsParams params = paramBuilder.a();
+        SkuDetailsParams params = paramBuilder.build();
 
         manager.billingClient.querySkuDetailsAsync(params,
                 new ProductDetailsListener(this));

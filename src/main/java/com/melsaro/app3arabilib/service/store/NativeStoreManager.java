@@ -71,14 +71,14 @@ public abstract class NativeStoreManager
     @Override
     public void onPurchasesUpdated(BillingResult billingResult,
                                    List<Purchase> purchases) {
-        if (billingResult.a() == 0
+        if (billingResult.getResponseCode() == 0
                 && purchases != null) {
 
             for (Purchase purchase : purchases) {
                 processPurchase(purchase);
             }
 
-        } else if (billingResult.a() == 1) {
+        } else if (billingResult.getResponseCode() == 1) {
             String message = localizedMessage(StringIds.a3_store_purchase_canceled,
                     "Product purchase canceled!");
 
@@ -132,12 +132,12 @@ public abstract class NativeStoreManager
             return;
         }
 
-        if (!purchase.f()) {
+        if (!purchase.isAcknowledged()) {
 
             AcknowledgePurchaseParams.Builder builder =
-                    AcknowledgePurchaseParams.b();
-            builder.b(purchase.c());
-            AcknowledgePurchaseParams params = builder.a();
+                    AcknowledgePurchaseParams.newBuilder();
+            builder.setPurchaseToken(purchase.getPurchaseToken());
+            AcknowledgePurchaseParams params = builder.build();
 
             billingClient.acknowledgePurchase(
                     params,
@@ -145,7 +145,7 @@ public abstract class NativeStoreManager
                         @Override
                         public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
-                            if (billingResult.a() == 0) {
+                            if (billingResult.getResponseCode() == 0) {
                                 onAcknowledged(p);
                                 p.setPurchased(true);
                                 grantEntitlements();
@@ -186,8 +186,8 @@ public abstract class NativeStoreManager
             return;
         }
 
-        if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-            StoreProduct p = products.get(purchase.e());
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            StoreProduct p = products.get(purchase.getSku());
             if (p == null) {
                 return;
             }
@@ -197,7 +197,7 @@ public abstract class NativeStoreManager
             } else {
                 acknowledgePurchase(p, purchase);
             }
-        } else if (purchase.b() == Purchase.PurchaseState.PENDING) {
+        } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
 
         }
     }
@@ -257,11 +257,11 @@ public abstract class NativeStoreManager
         }
 
         ConsumeParams.Builder builder =
-                ConsumeParams.b();
+                ConsumeParams.newBuilder();
 
-        builder.b(purchase.c());
+        builder.setPurchaseToken(purchase.getPurchaseToken());
 
-        ConsumeParams params = builder.a();
+        ConsumeParams params = builder.build();
 
         billingClient.consumeAsync(
                 params,
@@ -270,7 +270,7 @@ public abstract class NativeStoreManager
                     public void onConsumeResponse(BillingResult billingResult,
                                                   String s) {
 
-                        if (billingResult.a() == 0
+                        if (billingResult.getResponseCode() == 0
                                 && s != null) {
                             onConsumed(product);
                             notifyPurchased(product);
@@ -372,8 +372,8 @@ public abstract class NativeStoreManager
     }
 
     @Override
-    protected void applyConfig(Map<String, Object> config) {
-        super.applyConfig(config);
+    protected void configure(Map<String, Object> config) {
+        super.configure(config);
 
         if (config == null) {
             return;
@@ -509,7 +509,7 @@ public abstract class NativeStoreManager
         }
 
         if (billingClient != null
-                && billingClient.c()) {
+                && billingClient.isReady()) {
 
             if (callback != null) {
                 callback.onSuccess(null);
@@ -520,17 +520,17 @@ public abstract class NativeStoreManager
 
         BillingClient.Builder builder =
                 BillingClient.newBuilder(getContext());
-        builder.b();
+        builder.enablePendingPurchases();
         builder.setListener(this);
 
-        billingClient = builder.a();
+        billingClient = builder.build();
 
         billingClient.startConnection(
                 new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(final BillingResult billingResult) {
 
-                        int responseCode = billingResult.a();
+                        int responseCode = billingResult.getResponseCode();
 
                         if (responseCode == BillingClient.BillingResponseCode.OK) {
                             if (callback != null) {
@@ -581,9 +581,9 @@ public abstract class NativeStoreManager
             @Override
             public void onSuccess(Object data) {
                 Purchase.PurchasesResult purchasesResult =
-                        billingClient.f("inapp");
+                        billingClient.queryPurchases(BillingClient.SkuType.INAPP);
 
-                List<Purchase> purchases = purchasesResult.a();
+                List<Purchase> purchases = purchasesResult.getPurchasesList();
 
                 if (CollectionUtils.isEmpty(purchases)) {
                     if (callback != null) {

@@ -38,7 +38,7 @@ class ProductDetailsListener
             return;
         }
 
-        if (billingResult.a() == BillingClient.BillingResponseCode.OK
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && !productDetailsList.isEmpty()) {
 
             loadProductsCallback.manager.products = new HashMap<>();
@@ -46,9 +46,9 @@ class ProductDetailsListener
 
             for (SkuDetails d : productDetailsList) {
                 StoreProduct p = new StoreProduct(
-                        d.e(),
+                        d.getSku(),
                         d,
-                        loadProductsCallback.manager.productConfigs.get(d.e())
+                        loadProductsCallback.manager.productConfigs.get(d.getSku())
                 );
 
                 loadProductsCallback.manager.products.put(p.getId(), p);

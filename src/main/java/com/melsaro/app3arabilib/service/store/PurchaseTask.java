@@ -29,9 +29,9 @@ class PurchaseTask
             return;
         }
 
-        BillingFlowParams.Builder builder = BillingFlowParams.e();
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
         builder.setSkuDetails(p);
-        BillingFlowParams params = builder.a();
+        BillingFlowParams params = builder.build();
 
         purchaseCallback.manager.billingClient.launchBillingFlow(
                 purchaseCallback.manager.getCurrentActivity(),

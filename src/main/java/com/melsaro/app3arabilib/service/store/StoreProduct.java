@@ -71,13 +71,13 @@ public class StoreProduct
         }
 
         // Strip the trailing " (...)" part from the title
-        putString("title", (details.f().contains(" (") ? details.f().substring(
-                0, details.f().lastIndexOf(" (")) : details.f()));
-        putString("description", details.a());
+        putString("title", (details.getTitle().contains(" (") ? details.getTitle().substring(
+                0, details.getTitle().lastIndexOf(" (")) : details.getTitle()));
+        putString("description", details.getDescription());
         putBoolean("isSubscription", false);
-        putString("currency", details.d());
-        putDouble("priceValue", details.c());
-        putString("priceText", details.b());
+        putString("currency", details.getPriceCurrencyCode());
+        putDouble("priceValue", details.getPriceAmountMicros());
+        putString("priceText", details.getPrice());
     }
 
     public void setPurchased(boolean isPurchased) {

@@ -51,7 +51,7 @@ public class A3ZoomablePhoto extends RelativeLayout {
             return null;
         } else {
             Matrix m = new Matrix();
-            photoView.c(m);
+            photoView.getDisplayMatrix(m);
             return new DisplayState(m, photoView.getDisplayRect());
         }
     }
@@ -93,7 +93,7 @@ public class A3ZoomablePhoto extends RelativeLayout {
      */
     public void setContent(Bitmap b) {
         photoView.setImageBitmap(b);
-        photoView.e(5f,0,0,true,1,null);
+        photoView.setScale(5f,0,0,true);
         Bitmap imageBitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
         imageWidth = imageBitmap.getWidth();
         imageHeight = imageBitmap.getHeight();
@@ -105,7 +105,7 @@ public class A3ZoomablePhoto extends RelativeLayout {
      */
     public void setContent(int resourceID) {
         photoView.setImageResource(resourceID);
-        photoView.e(5f,0,0,true,1,null);
+        photoView.setScale(5f,0,0,true);
         Bitmap imageBitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
         imageWidth = imageBitmap.getWidth();
         imageHeight = imageBitmap.getHeight();
@@ -114,7 +114,7 @@ public class A3ZoomablePhoto extends RelativeLayout {
     public void setOnUpdateListener(final OnUpdateListener listener) {
         OnMatrixChangedListener onMatrixChangedListener = new OnMatrixChangedListener() {
             @Override
-            public void a(RectF rect, boolean startEvent) {
+            public void onMatrixChanged(RectF rect, boolean startEvent) {
                 // Reports only when startEvent is false, so the listener is not called on the
                 // start event.
                 if (startEvent == false) {

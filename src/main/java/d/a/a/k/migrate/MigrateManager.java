@@ -9,15 +9,21 @@ import app.prefs.BooleanPreference;
 import app.crypto.StringCipher;
 import d.a.a.k.sql.DataRow;
 import d.a.a.k.storage.FileStorage;
-import app.lib.common.error.AppExceptions.LevelParseException;
-import app.lib.common.error.AppExceptions.ProgressFileException;
+import app.game.manager.GameLevelManager.LevelParseException;
+import app.game.manager.GameLevelManager.ProgressFileException;
 import app.util.CollectionUtils;
 import app.util.Logger;
 import app.util.MapUtils;
 import app.util.StringUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import app.callback.VoidCallback;
 
 import java.io.File;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,10 +112,10 @@ public abstract class MigrateManager extends Component {
         continue;
       }
 
-      int latestLevelSolved = AppContext.getCore().getGameManager().getLevelManager().getLatestLevelSolved();
+      int latestLevelSolved = AppContext.getCore().getSubManager().getGameProfile().getLastFixedLevelId();
       // The latest solved level only moves upward, to the highest order that was saved.
       if(entity.getOrder() > latestLevelSolved) {
-        AppContext.getCore().getGameManager().getLevelManager().setLatestLevelSolved(entity.getOrder());
+        AppContext.getCore().getSubManager().getGameProfile().setLastFixedLevel(entity.getOrder());
       }
     }
 
@@ -186,15 +192,15 @@ public abstract class MigrateManager extends Component {
     }
 
     // The JSON is parsed as string keys mapped to maps keyed by integer level order.
-    Type type = new d.c.b.f.b<Map<String, Map<Integer, Map<String, Object>>>>(){}.b();
+    Type type = new TypeToken<Map<String, Map<Integer, Map<String, Object>>>>(){}.getType();
 
-    d.c.d.f_2 gson = new d.c.d.f_2();
+    Gson gson = new Gson();
 
     try {
 
-      return gson.l(json, type);
+      return gson.fromJson(json, type);
 
-    } catch (d.c.d.t e) {
+    } catch (JsonSyntaxException e) {
       throw new LevelParseException(e.getMessage());
     }
   }
@@ -207,8 +213,8 @@ public abstract class MigrateManager extends Component {
     try {
 
       // The file is read with nullIfNotExists set, so a missing file gives an empty result.
-      json = AppContext.getCore().getSecureStorage()
-              .readInternalFile("prog.dat", true);
+      json = AppContext.getCore().getSecurityManager()
+              .readDecrypted("prog.dat", true);
 
     } catch (StringCipher.CryptoException e) {
       e.printStackTrace();

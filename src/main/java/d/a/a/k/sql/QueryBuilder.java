@@ -1,6 +1,7 @@
 package d.a.a.k.sql;
 
 import app.util.TimeUtils;
+import com.google.common.base.Joiner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,15 +73,15 @@ public class QueryBuilder {
 	}
 
 	private QueryBuilder setUpdateValues(DataRow row) {
-		for(String column : row.getColumns()) {
-			set(column, row.getValue(column));
+		for(String column : row.getKeys()) {
+			set(column, row.get(column));
 		}
 
 		return this;
 	}
 
 	private QueryBuilder appendColumns(List columns) {
-		sql.append(" (").append(d.c.b.a.e_2.e(", ").c(columns)).append(')');
+		sql.append(" (").append(Joiner.on(", ").join(columns)).append(')');
 		return this;
 	}
 
@@ -150,7 +151,7 @@ public class QueryBuilder {
 		if(columns.length == 0) {
 			sql.append(" *");
 		} else {
-			sql.append(" ").append(d.c.b.a.e_2.e(", ").c(Arrays.asList(columns)));
+			sql.append(" ").append(Joiner.on(", ").join(Arrays.asList(columns)));
 		}
 
 		return new QueryBuilder(sql, StatementType.SELECT);

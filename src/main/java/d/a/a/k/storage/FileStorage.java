@@ -2,6 +2,7 @@ package d.a.a.k.storage;
 
 import android.content.Context;
 
+import com.google.common.io.ByteStreams;
 import com.melsaro.app3arabilib.core.AppContext;
 
 import app.util.Logger;
@@ -42,7 +43,7 @@ public class FileStorage {
         try {
             InputStream in = AppContext.getApp().getAssets().open(assetFilePath);
             OutputStream out = new FileOutputStream(tempFile);
-            d.c.b.d.a.a(in, out);
+            ByteStreams.copy(in, out);
 
             File file1 = new File(file.getAbsolutePath());
             // The old target is deleted first because renameTo may fail when the destination

@@ -73,12 +73,12 @@ public abstract class A3GameStageEntity extends Entity {
     public A3GameLevelEntity getFirstLevel() {
         if (sCacheLevels) {
             if (mGameLevelEntities == null)
-                mGameLevelEntities = AppContext.getCore().getSubManager().getProgressManager().findLevels(this);
+                mGameLevelEntities = AppContext.getCore().getSubManager().getGameProfile().getLevelsOfStage(this);
 
             return ListUtils.firstOrNull(mGameLevelEntities);
         }
 
-        return AppContext.getCore().getSubManager().getProgressManager().findFirstLevel(this);
+        return AppContext.getCore().getSubManager().getGameProfile().getFirstLevelOfStage(this);
     }
 
     public String getName() {
@@ -94,12 +94,12 @@ public abstract class A3GameStageEntity extends Entity {
             // A null lookup result is not remembered, so the lookup runs again on every call until
             // a progress row exists.
             if (mGameStageProgressEntity == null)
-                mGameStageProgressEntity = AppContext.getCore().getSubManager().getProgressManager().findStageProgress(getOrder());
+                mGameStageProgressEntity = AppContext.getCore().getSubManager().getGameProfile().getStageProgress(getOrder());
 
             return mGameStageProgressEntity;
         }
 
-        return AppContext.getCore().getSubManager().getProgressManager().findStageProgress(getOrder());
+        return AppContext.getCore().getSubManager().getGameProfile().getStageProgress(getOrder());
     }
 
     public boolean isLocked() {
@@ -115,12 +115,12 @@ public abstract class A3GameStageEntity extends Entity {
     public List<A3GameLevelEntity> levels() {
         if (sCacheLevels) {
             if (mGameLevelEntities == null)
-                mGameLevelEntities = AppContext.getCore().getSubManager().getProgressManager().findLevels(this);
+                mGameLevelEntities = AppContext.getCore().getSubManager().getGameProfile().getLevelsOfStage(this);
 
             return mGameLevelEntities;
         }
 
-        return AppContext.getCore().getSubManager().getProgressManager().findLevels(this);
+        return AppContext.getCore().getSubManager().getGameProfile().getLevelsOfStage(this);
     }
 
     public abstract Entity getOrCreateProgress(DataRow level);

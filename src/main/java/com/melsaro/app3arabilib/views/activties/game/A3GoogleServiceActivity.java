@@ -105,8 +105,14 @@ public abstract class A3GoogleServiceActivity extends A3GameActivity implements 
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
+        onSignInSuccess();
+    }
 
+    protected void onSignInSuccess() {
+    }
+
+    protected void onSignInFailed(Exception e) {
     }
 
     /**
@@ -122,5 +128,6 @@ public abstract class A3GoogleServiceActivity extends A3GameActivity implements 
             }
             showAlert(title, message, getResources().getString(android.R.string.ok));
         }
+        onSignInFailed(e);
     }
 }

@@ -29,7 +29,7 @@ public abstract class A3CompletionStateLevelActivity extends A3LevelsActivity {
     protected Map<Integer, LevelGridView> levelViews;
     protected Map<Integer, A3RoundedButton> levelButtons;
     protected ViewPager pager;
-    protected androidx.viewpager.widget.a pagerAdapter;
+    protected androidx.viewpager.widget.PagerAdapter pagerAdapter;
 
     /**
      * The four listeners all rebuild every grid on the main thread, because bus events may arrive
@@ -147,18 +147,18 @@ public abstract class A3CompletionStateLevelActivity extends A3LevelsActivity {
         pagerAdapter = new LevelPagerAdapter();
         pager.setAdapter(pagerAdapter);
         // Keeps the button highlight in step when the user swipes between pages.
-        pager.c(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 A3CompletionStateLevelActivity.this.onPageSelected(position);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -185,9 +185,9 @@ public abstract class A3CompletionStateLevelActivity extends A3LevelsActivity {
     /**
      * Pages are the level views stored per index; the count is fixed at 3.
      */
-    public class LevelPagerAdapter extends androidx.viewpager.widget.a {
+    public class LevelPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         @Override
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Assumes a view was stored for every position; a null view here would fail in
             // addView.
             LevelGridView levelView = getLevelView(position);
@@ -196,17 +196,17 @@ public abstract class A3CompletionStateLevelActivity extends A3LevelsActivity {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public boolean k(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return object == view;
         }
     }

@@ -60,7 +60,7 @@ public abstract class A3GoogleServiceCompletionStateLevelActivity extends A3Comp
     protected abstract boolean shouldShowSignInError();
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
 
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.melsaro.app3arabilib.views.activties.A3Activity;
 
-import app.base.lib.LayoutIds;
+import app.lib.common.LayoutIds;
 import app.stage.Level;
 
 /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melsaro.app3arabilib.core.AppContext;
 
 import app.resources2.StringIds;
-import app.base.lib.ViewIds;
+import app.lib.common.ViewIds;
 import app.stage.Level;
 import app.util.CollectionUtils;
 
@@ -43,7 +43,7 @@ public abstract class LevelGridView extends RelativeLayout {
      */
     protected abstract LevelViewHolder wrapViewHolder(View view);
 
-    public abstract class LevelViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public abstract class LevelViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         protected Level level;
         LevelGridView owner;
 
@@ -69,11 +69,11 @@ public abstract class LevelGridView extends RelativeLayout {
          */
         @Override
         public void onClick(View v) {
-            if (AppContext.getCore().getSubManager().getLevelStatus().isLocked(level)) {
+            if (AppContext.getCore().getSubManager().getLevelManager().isLevelFinished(level)) {
                 onLockedClick();
                 return;
             }
-            if (AppContext.getCore().getSubManager().getLevelStatus().isCompleted(level)) {
+            if (AppContext.getCore().getSubManager().getLevelManager().isLevelCompleted(level)) {
                 onCompletedClick();
                 return;
             }
@@ -92,25 +92,25 @@ public abstract class LevelGridView extends RelativeLayout {
         super(null);
     }
 
-    protected class LevelGridAdapter extends RecyclerView.f_2<LevelViewHolder> {
+    protected class LevelGridAdapter extends RecyclerView.Adapter<LevelViewHolder> {
         private List<Level> levels;
 
         LevelGridAdapter() {
         }
 
         @Override
-        public LevelViewHolder k(ViewGroup parent, int viewType) {
+        public LevelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return LevelGridView.this.createViewHolder(parent);
         }
 
         @Override
-        public void i(LevelViewHolder holder, int position) {
-            // Relies on c() giving 0 when levels is null, so it is never called with no list.
+        public void onBindViewHolder(LevelViewHolder holder, int position) {
+            // Relies on getItemCount() giving 0 when levels is null, so it is never called with no list.
             holder.bindLevel(levels.get(position));
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return CollectionUtils.isEmpty(levels) ? 0 : levels.size();
         }
 
@@ -128,7 +128,7 @@ public abstract class LevelGridView extends RelativeLayout {
      * Notifies the adapter, then updates the empty view from the same list.
      */
     public void refresh() {
-        getViewAdapter().g();
+        getViewAdapter().notifyDataSetChanged();
         updateEmptyView();
     }
 
@@ -141,7 +141,7 @@ public abstract class LevelGridView extends RelativeLayout {
             emptyText.setText(levelsActivity.getResources().getString(StringIds.a3_empty_grid_view_text));
         }
 
-        emptyText.setTypeface(AppContext.getCore().getConfig().getTypeface(levelsActivity));
+        emptyText.setTypeface(AppContext.getCore().getConfig().getNormalTypeface(levelsActivity));
         if (CollectionUtils.isEmpty(getViewAdapter().levels)) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -162,9 +162,9 @@ public abstract class LevelGridView extends RelativeLayout {
     public void setLevels(List<Level> levels) {
         getViewAdapter().setLevels2(levels);
         if (CollectionUtils.isEmpty(levels)) {
-            layoutManager.h3(1);
+            layoutManager.setSpanCount(1);
         } else {
-            layoutManager.h3(getColumnCount());
+            layoutManager.setSpanCount(getColumnCount());
         }
     }
 }

@@ -11,10 +11,10 @@ import com.melsaro.app3arabilib.core.AppCore;
 import com.melsaro.app3arabilib.games.v2.game.A3GameLevelEntity;
 import com.melsaro.app3arabilib.views.base.A3RoundedButton;
 
-import app.game.manager.GameLevelEvent;
+import app.game.manager.GameLevelManager.GameLevelEvent;
 import app.events.EventTarget;
-import app.events.EventKey;
-import app.events.EventSubscriber;
+import app.events.EventBus.EventKey;
+import app.events.EventBus.EventSubscriber;
 import app.util.MapUtils;
 import app.util.TaskRunner;
 

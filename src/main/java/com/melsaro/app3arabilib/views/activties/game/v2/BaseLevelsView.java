@@ -60,7 +60,7 @@ public abstract class BaseLevelsView extends RelativeLayout {
         } else {
             emptyTextView.setText(activity.getResources().getString(StringIds.a3_empty_grid_view_text));
         }
-        emptyTextView.setTypeface(AppContext.getCore().getConfig().getTypeface(activity));
+        emptyTextView.setTypeface(AppContext.getCore().getConfig().getNormalTypeface(activity));
         // Null and empty level lists both show the empty view.
         if (CollectionUtils.isEmpty(getViewAdapter().levels)) {
             emptyView.setVisibility(VISIBLE);
@@ -109,11 +109,11 @@ public abstract class BaseLevelsView extends RelativeLayout {
         @Override
         public void onClick(View v) {
             // Locked wins over completed, and neither reaches onLevelSelected.
-            if (AppContext.getCore().getSubManager().getLevelManager().isLevelLocked(level)) {
+            if (AppContext.getCore().getSubManager().getGameProfile().isLevelLocked(level)) {
                 onLocked();
                 return;
             }
-            if (AppContext.getCore().getSubManager().getLevelManager().isLevelCompleted(level)) {
+            if (AppContext.getCore().getSubManager().getGameProfile().isLevelAvailable(level)) {
                 onCompleted();
                 return;
             }

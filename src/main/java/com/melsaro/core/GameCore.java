@@ -3,6 +3,7 @@ package com.melsaro.core;
 import android.content.Intent;
 
 import com.melsaro.app3arabilib.core.A3Application;
+import com.melsaro.app3arabilib.core.AppContext;
 import com.melsaro.app3arabilib.core.AppCore;
 import com.melsaro.app3arabilib.core.Component;
 import com.melsaro.app3arabilib.core.UserAccount;
@@ -36,13 +37,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-public class AppContext extends com.melsaro.app3arabilib.core.AppContext {
-    private static AppContext instance = new AppContext();
+public class GameCore extends AppCore {
+    private static GameCore instance = new GameCore();
 
-    private AppContext() {
+    private GameCore() {
     }
 
-    public static AppContext getInstance() {
+    public static GameCore getInstance() {
         return instance;
     }
 
@@ -207,12 +208,12 @@ public class AppContext extends com.melsaro.app3arabilib.core.AppContext {
                     @Override
                     public void run() {
                         Logger.debugLog("AppContext.initializeResourcesAsync: start");
-                        FontManager.getInstance().loadFonts(AppCore.getApp());
+                        FontManager.getInstance().loadFonts(AppContext.getApp());
                         DatabaseInitializer.getInstance().copyDatabases(
                                 new VoidCallback() {
                                     @Override
                                     public void onError(Exception e) {
-                                        AppCore.getApp().trackEvent(
+                                        AppContext.getApp().trackEvent(
                                                 AnalyticsEvent.INIT_FAILED_ON_COPY_RESOURCES.getValue(),
                                                 MapUtils.mapOf(
                                                         AnalyticsParam.ERROR_MESSAGE, ExceptionUtils.getMessage(e),
@@ -228,7 +229,7 @@ public class AppContext extends com.melsaro.app3arabilib.core.AppContext {
                                                         callback.onResult(false);
                                                     }
                                                 }else{
-                                                    AppCore.getApp().exitApp();
+                                                    AppContext.getApp().exitApp();
                                                 }
                                             }
                                         });
@@ -240,7 +241,7 @@ public class AppContext extends com.melsaro.app3arabilib.core.AppContext {
                                                 new VoidCallback() {
                                                     @Override
                                                     public void onError(Exception e) {
-                                                        AppCore.getApp().trackEvent(
+                                                        AppContext.getApp().trackEvent(
                                                                 AnalyticsEvent.INIT_FAILED_ON_MIGRATION.getValue(),
                                                                 MapUtils.mapOf(
                                                                         AnalyticsParam.ERROR_MESSAGE, ExceptionUtils.getMessage(e),
@@ -256,7 +257,7 @@ public class AppContext extends com.melsaro.app3arabilib.core.AppContext {
                                                                         callback.onResult(false);
                                                                     }
                                                                 }else{
-                                                                    AppCore.getApp().exitApp();
+                                                                    AppContext.getApp().exitApp();
                                                                 }
                                                             }
                                                         });
@@ -265,16 +266,16 @@ public class AppContext extends com.melsaro.app3arabilib.core.AppContext {
                                                     @Override
                                                     public void onSuccess() {
                                                         try {
-                                                            StageManager.getInstance().refresh(false);
+                                                            StageManager.getInstance().applyFixes(false);
                                                             save();
                                                             if (callback != null) {
-                                                                AppCore.getApp().logEvent(AnalyticsEvent.INIT_SUCCESS.getValue());
+                                                                AppContext.getApp().logEvent(AnalyticsEvent.INIT_SUCCESS.getValue());
                                                                 callback.onResult(true);
                                                             }
                                                         } catch (Exception e) {
                                                             Logger.errorLog("AppContext.initializeContext: " + e.getMessage());
 
-                                                            AppCore.getApp().trackEvent(
+                                                            AppContext.getApp().trackEvent(
                                                                     AnalyticsEvent.INIT_FAILED_UNKNOWN_REASON.getValue(),
                                                                     MapUtils.mapOf(
                                                                             AnalyticsParam.ERROR_MESSAGE, ExceptionUtils.getMessage(e),
@@ -290,7 +291,7 @@ public class AppContext extends com.melsaro.app3arabilib.core.AppContext {
                                                                             callback.onResult(false);
                                                                         }
                                                                     }else{
-                                                                        AppCore.getApp().exitApp();
+                                                                        AppContext.getApp().exitApp();
                                                                     }
                                                                 }
                                                             });

@@ -1,0 +1,19 @@
+package ads.admob;
+
+import android.view.ViewGroup;
+
+/**
+ * A source of banner ads.
+ */
+public interface BannerAdProvider {
+    /**
+     * Requests the banner's ad.
+     */
+    void pauseBannerAd();
+
+    void loadBanner();
+
+    void showBanner(Object owner, ViewGroup container);
+
+    void refreshBanner();
+}

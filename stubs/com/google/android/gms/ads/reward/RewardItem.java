@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK (not served by a registry): an ad service, not rebuilt.
+package com.google.android.gms.ads.reward;
+
+public class RewardItem {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Sign-In and Play Games (not served by a registry): sign-in is not rebuilt; a local player who has signed in before.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+public interface GoogleSignInApi {
+    GoogleSignInResult getSignInResultFromIntent(Intent data);
+}
