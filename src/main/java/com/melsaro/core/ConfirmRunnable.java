@@ -14,6 +14,7 @@ class ConfirmRunnable implements Runnable {
     final String positiveText;
     final String negativeText;
     final BoolCallback callback;
+    ConfirmDialog dialog;
 
     ConfirmRunnable(Application app, A3Activity activity, String title, String message, String positiveText, String negativeText, BoolCallback callback) {
         this.activity = activity;
@@ -27,7 +28,7 @@ class ConfirmRunnable implements Runnable {
     @Override
     public void run() {
         // Both dialog callbacks read the caller's BoolCallback back from this runnable.
-        ConfirmDialog dialog = new ConfirmDialog(activity, title, message, positiveText, negativeText, new ConsentSuccessCallback(this), new ConsentRejectCallback(this));
+        dialog = new ConfirmDialog(activity, title, message, positiveText, negativeText, new ConsentSuccessCallback(this), new ConsentRejectCallback(this));
         dialog.showCentered();
     }
 }

@@ -21,6 +21,8 @@ class ConsentRejectCallback implements VoidCallback {
 
         @Override
         public void onSuccess() {
+            // the answered dialog closes before the retry or the exit
+            confirmRunnable.dialog.dismiss();
             if (confirmRunnable.callback != null) {
                 confirmRunnable.callback.onResult(false);
             }

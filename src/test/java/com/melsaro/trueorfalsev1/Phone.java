@@ -108,6 +108,13 @@ public class Phone {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** Starts the app and lets it pass the splash and the initializer. */
+    public static Phone toMainMenu() {
+        Phone phone = new Phone(System.out).launch();
+        phone.waitMillis(3500);
+        return phone;
+    }
+
     public Phone start(Intent intent) {
         push(intent, -1);
         settle();
