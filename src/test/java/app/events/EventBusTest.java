@@ -2,17 +2,17 @@ package app.events;
 
 import static org.junit.Assert.assertEquals;
 
+import com.melsaro.trueorfalsev1.AppRunner;
 import com.melsaro.trueorfalsev1.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class EventBusTest {
 
     enum Key implements EventBus.EventKey { A, B }

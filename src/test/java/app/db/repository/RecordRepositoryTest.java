@@ -7,12 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.melsaro.games.v2.entities.GameLevel;
 import com.melsaro.games.v2.entities.GameLevelProgress;
+import com.melsaro.trueorfalsev1.AppRunner;
 import com.melsaro.trueorfalsev1.Phone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import d.a.a.k.sql.DataRow;
 import d.a.a.k.sql.QueryBuilder;
 import d.a.a.k.sql.SortOrder;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class RecordRepositoryTest {
 
     private final RecordRepository repository = RecordRepository.getInstance();

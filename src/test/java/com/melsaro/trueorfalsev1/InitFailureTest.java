@@ -7,12 +7,11 @@ import com.melsaro.screens.MainMenuActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class InitFailureTest {
 
     @Test
