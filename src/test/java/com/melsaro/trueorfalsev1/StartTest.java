@@ -59,6 +59,7 @@ public class StartTest {
         phone.back();
         assertTrue(phone.screen().contains("هل تريد الخروج من اللعبة؟"));
         phone.tap("a3_yesno_dialog_ok");
+        assertNull(phone.topDialog());
         assertTrue(phone.front() instanceof ExitActivity);
         assertTrue(phone.screen().contains("إلى اللقاء"));
         phone.waitMillis(1600);
