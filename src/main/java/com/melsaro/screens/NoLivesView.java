@@ -150,14 +150,13 @@ public class NoLivesView extends BaseDialog {
 
     @Override
     protected void registerEvents() {
-        AppCore.eventBus.subscribe(AdsManager.AdEvent.VIDEO_AD_REWARDED, videoRewardedListener);
+        // A video's reward is granted by the game screen below.
         AppCore.eventBus.subscribe(AdsManager.AdEvent.VIDEO_AD_LOADED, videoLoadedListener);
         AppCore.eventBus.subscribe(PlayerAccount.AccountEventType.LIVES_CHANGED, livesChangedListener);
     }
 
     @Override
     protected void unregisterEvents() {
-        AppCore.eventBus.unsubscribe(AdsManager.AdEvent.VIDEO_AD_REWARDED, videoRewardedListener);
         AppCore.eventBus.unsubscribe(AdsManager.AdEvent.VIDEO_AD_LOADED, videoLoadedListener);
         AppCore.eventBus.unsubscribe(PlayerAccount.AccountEventType.LIVES_CHANGED, livesChangedListener);
 
@@ -194,8 +193,8 @@ public class NoLivesView extends BaseDialog {
         // Despite the method name, this calls decreaseLives with the grant amount; the count
         // handling lives in PlayerLives, so check it before changing the sign or the value passed.
         playerLives.decreaseLives(livesToAdd);
-        // Both grant paths (rewarded video and rating) funnel through here, so the buttons, the
-        // offer and the generator times are refreshed right after the counts change.
+        // The rating grant comes through here, so the buttons, the offer and the generator times
+        // are refreshed right after the counts change.
         playerLives.adjustExtraTime(livesToAdd);
         updateButtons();
         refreshOfferState();
@@ -395,22 +394,6 @@ public class NoLivesView extends BaseDialog {
                 public void run() {
                     updateButtons();
                     refreshOfferState();
-                }
-            });
-            return false;
-        }
-    };
-
-    private EventBus.EventSubscriber videoRewardedListener = new EventBus.EventSubscriber() {
-        @Override
-        public boolean onEvent(Object sender, EventBus.EventKey key, EventTarget info) {
-            TaskRunner.runOnMainThread(new Runnable() {
-                @Override
-                public void run() {
-                    AdsManager.RewardedEvent event = (AdsManager.RewardedEvent)info;
-                    // Unboxing fails if the reward has no "Lives" entry.
-                    int livesToAdd = (Integer) event.getReward().getValue("Lives");
-                    addLives(livesToAdd);
                 }
             });
             return false;

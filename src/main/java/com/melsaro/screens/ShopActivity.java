@@ -29,8 +29,6 @@ import app.events.EventBus;
 import app.events.EventTarget;
 import app.util.MapUtils;
 import app.util.TaskRunner;
-import app.lives.LivesGenerator;
-import app.game.quiz.PlayerLives;
 
 import java.util.List;
 import java.util.Locale;
@@ -243,16 +241,8 @@ public class ShopActivity extends A3NativeStoreActivity {
             TaskRunner.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Assumes the event target is a RewardedEvent and that "Lives" holds an
-                    // Integer; anything else throws inside the main-thread task.
-                    final AdsManager.RewardedEvent event = (AdsManager.RewardedEvent) eventTarget;
-                    final int extraLives = (Integer) event.getReward().getValue("Lives");
-                    final PlayerLives lives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
-                    lives.decreaseLives(extraLives);
-                    lives.adjustExtraTime(extraLives);
-                    // Runs after the lives change so the generated times match the new count. The
-                    // video button is then hidden until the next load event.
-                    LivesGenerator.getInstance().generateTimes();
+                    // The game screen below, which opened the shop, grants the reward. The video
+                    // button is hidden until the next load event.
                     hideVideoAd();
                     showToast(getResources().getString(R.string.tf_store_video_rewarded), Toast.LENGTH_LONG);
                 }

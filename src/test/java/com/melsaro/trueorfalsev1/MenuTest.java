@@ -114,7 +114,7 @@ public class MenuTest {
         assertTrue(phone.find("a3_rateus_star1") != null);
         phone.tap("a3_yesno_dialog_no");
         phone.tap("tf_end_next_btn");
-        phone.waitMillis(1000);
+        phone.waitMillis(2000);
         phone.tap("tf_false_btn");
         assertNull(phone.find("a3_rateus_star1"));
 

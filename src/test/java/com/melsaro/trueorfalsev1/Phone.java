@@ -40,6 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import com.melsaro.games.v2.entities.GameLevel;
+
+import app.game.levels.StageManager;
 import app.util.TaskExecutor;
 
 /**
@@ -113,6 +116,15 @@ public class Phone {
         Phone phone = new Phone(System.out).launch();
         phone.waitMillis(3500);
         return phone;
+    }
+
+    /** Answers the level on the game screen, rightly or wrongly, closes the rate-us prompt if it shows, and goes on. */
+    public void answer(boolean right) {
+        boolean isTrue = ((GameLevel) StageManager.getInstance().getFirstUnfinishedLevel()).isTrue();
+        tap(isTrue == right ? "tf_true_btn" : "tf_false_btn");
+        if (find("a3_rateus_star1") != null) tap("a3_yesno_dialog_no");
+        tap("tf_end_next_btn");
+        waitMillis(2500);
     }
 
     public Phone start(Intent intent) {

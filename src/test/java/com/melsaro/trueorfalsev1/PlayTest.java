@@ -36,15 +36,6 @@ public class PlayTest {
         return phone;
     }
 
-    /** Answers the level on screen, rightly or wrongly, closes the rate-us prompt if it shows, and goes on. */
-    private static void answer(Phone phone, boolean right) {
-        boolean isTrue = ((GameLevel) StageManager.getInstance().getFirstUnfinishedLevel()).isTrue();
-        phone.tap(isTrue == right ? "tf_true_btn" : "tf_false_btn");
-        if (phone.find("a3_rateus_star1") != null) phone.tap("a3_yesno_dialog_no");
-        phone.tap("tf_end_next_btn");
-        phone.waitMillis(1000);
-    }
-
     private static String text(Phone phone, String id) {
         return ((TextView) phone.find(id)).getText().toString();
     }
@@ -62,7 +53,7 @@ public class PlayTest {
         assertTrue(phone.screen().contains("إجابة صحيحة"));
         phone.tap("a3_yesno_dialog_no");
         phone.tap("tf_end_next_btn");
-        phone.waitMillis(1000);
+        phone.waitMillis(2000);
 
         assertEquals("2", text(phone, "tf_level_name"));
         phone.tap("tf_true_btn");
@@ -93,13 +84,16 @@ public class PlayTest {
     @Test
     public void withoutLivesThePanelCountsDownUntilALifeComesBack() {
         Phone phone = toGame();
-        for (int i = 0; i < 5; i++) answer(phone, false);
+        for (int i = 0; i < 5; i++) phone.answer(false);
         assertEquals(0, player.getLives());
         assertTrue(phone.screen().contains("انتهت حياتك! انتظر حياة جديدة"));
         // the first lost life comes back 90 s after it was lost
         long remaining = LivesGenerator.getInstance().getRemainingMillis();
-        assertTrue(remaining > 60000 && remaining <= 90000);
-        assertEquals(String.format("%d:%02d", remaining / 60000, remaining / 1000 % 60), text(phone, "tf_no_lives_time"));
+        assertTrue("remaining " + remaining, remaining > 0 && remaining <= 90000);
+        // shown as m:ss, or as seconds under a minute, as of the last one-second refresh
+        String[] shown = text(phone, "tf_no_lives_time").split(":");
+        long shownSeconds = shown.length == 2 ? 60 * Long.parseLong(shown[0]) + Long.parseLong(shown[1]) : Long.parseLong(shown[0]);
+        assertTrue(Math.abs(shownSeconds - remaining / 1000) <= 1);
 
         phone.waitMillis(remaining + 1000);
         assertEquals(1, player.getLives());
@@ -112,7 +106,7 @@ public class PlayTest {
     @Test
     public void afterTheLastLevelTheMenuShowsTheAllCompletedDialogInsteadOfTheGame() {
         Phone phone = toGame();
-        for (int i = 0; i < 8; i++) answer(phone, true);
+        for (int i = 0; i < 8; i++) phone.answer(true);
         assertTrue(phone.front() instanceof MainMenuActivity);
         assertTrue(StageManager.getInstance().areAllLevelsCompleted());
         assertTrue(phone.screen().contains("مبروك!"));

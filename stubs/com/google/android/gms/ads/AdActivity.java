@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (not served by a registry): an ad service, not rebuilt.
-// The full-screen ad: it covers the app while it opens, shows nothing and closes at once, so the
-// screen below is paused and resumed as around a real ad.
+// The full-screen ad: it covers the app, shows nothing, and closes after a second, so the screen
+// below is paused and resumed as around a real ad.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -22,7 +22,12 @@ public class AdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (opened != null) opened.run();
-        finish();
+        getWindow().getDecorView().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        }, 1000);
     }
 
     @Override
