@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -82,12 +80,6 @@ public class Phone {
 
     public Phone(PrintStream out) {
         this.out = out;
-        // the Play Store's billing service is installed
-        ComponentName billing = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(billing);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(billing, new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
-        // the media player plays every sound
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission permission) {
@@ -335,10 +327,11 @@ public class Phone {
             } else {
                 sentOutside.add(intent);
                 out.println("> intent " + describe(intent));
+                // the other app's screen is not run: the user comes straight back from it
                 if (next.requestCode >= 0 && front() != null) {
                     Activity requester = front();
                     int requestCode = next.requestCode;
-                    run(() -> shadowOf(requester).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent()));
+                    run(() -> shadowOf(requester).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null));
                 }
             }
         }
