@@ -11,7 +11,8 @@ public class Auth {
     public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi() {
         @Override
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-            return new GoogleSignInResult(GoogleSignIn.signIn());
+            // the sign-in screen is not rebuilt: it signs in the player who signed in before, if any
+            return new GoogleSignInResult(GoogleSignIn.getLastSignedInAccount(null));
         }
     };
 }

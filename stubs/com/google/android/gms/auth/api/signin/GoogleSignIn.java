@@ -1,7 +1,9 @@
 // Stand-in for Google Sign-In and Play Games (not served by a registry): sign-in is not rebuilt; a local player who has signed in before.
-// Nothing is cached when the process starts; a silent sign-in then succeeds and is remembered.
+// Nothing is cached when the process starts; a silent sign-in succeeds with the device's Google
+// account, and is remembered.
 package com.google.android.gms.auth.api.signin;
 
+import android.accounts.AccountManager;
 import android.content.Context;
 
 import com.google.android.gms.common.api.Scope;
@@ -21,8 +23,10 @@ public class GoogleSignIn {
         return new GoogleSignInClient(context);
     }
 
-    public static synchronized GoogleSignInAccount signIn() {
-        if (lastSignedIn == null) lastSignedIn = new GoogleSignInAccount();
+    static synchronized GoogleSignInAccount signIn(Context context) {
+        if (lastSignedIn == null && AccountManager.get(context).getAccountsByType("com.google").length > 0) {
+            lastSignedIn = new GoogleSignInAccount();
+        }
         return lastSignedIn;
     }
 }

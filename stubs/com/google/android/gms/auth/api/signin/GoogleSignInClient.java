@@ -4,6 +4,9 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -14,8 +17,13 @@ public class GoogleSignInClient {
         this.context = context;
     }
 
+    /** Without a Google account on the device the player has to sign in through the sign-in screen. */
     public Task<GoogleSignInAccount> silentSignIn() {
-        return Tasks.forResult(GoogleSignIn.signIn());
+        GoogleSignInAccount account = GoogleSignIn.signIn(context);
+        if (account == null) {
+            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
+        }
+        return Tasks.forResult(account);
     }
 
     public Intent getSignInIntent() {
