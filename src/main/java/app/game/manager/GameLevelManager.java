@@ -43,7 +43,7 @@ public abstract class GameLevelManager extends Component
     }
 
 
-    // keys of the prefs below
+    // keys of the prefs below; the labels keep them apart from the world manager's prefs
     protected enum PrefKey
     {
         INITIAL_FIX_APPLIED("A3GameLevelManager_InitialFixApplied"),
@@ -52,8 +52,10 @@ public abstract class GameLevelManager extends Component
         CURRENT_LEVEL_ID("A3GameLevelManager_CurrentLevelId"),
         CURRENT_LEVEL_PROGRESS("A3GameLevelManager_CurrentLevelProgress");
 
+        private final String value;
+
         // -- constructor
-        private PrefKey(String _value) {}
+        private PrefKey(String _value) { value = _value; }
     }
 
     // -- constructor
@@ -683,15 +685,15 @@ public abstract class GameLevelManager extends Component
     {
         super.reset();
         // reset initial level prefs
-        fixApplied = new BooleanPreference(PrefKey.INITIAL_FIX_APPLIED.name(), false);
-        lastFixVersion = new StringPreference(PrefKey.LAST_FIX_VERSION_NAME.name(), null);
+        fixApplied = new BooleanPreference(PrefKey.INITIAL_FIX_APPLIED.value, false);
+        lastFixVersion = new StringPreference(PrefKey.LAST_FIX_VERSION_NAME.value, null);
         // This preference is built but never stored in a field.
-        new IntPreference(PrefKey.LAST_FIXED_LEVEL_ID.name(), -1);
+        new IntPreference(PrefKey.LAST_FIXED_LEVEL_ID.value, -1);
 
         // current level prefs
-        currentLevelId = new IntPreference(PrefKey.CURRENT_LEVEL_ID.name(), -1);
+        currentLevelId = new IntPreference(PrefKey.CURRENT_LEVEL_ID.value, -1);
         // Defaults match resetCurrentLevel's values, so a fresh install restores nothing.
-        currentLevelProgress = new StringPreference(PrefKey.CURRENT_LEVEL_PROGRESS.name(), "");
+        currentLevelProgress = new StringPreference(PrefKey.CURRENT_LEVEL_PROGRESS.value, "");
     }
 
     /**

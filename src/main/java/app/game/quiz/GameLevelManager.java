@@ -11,6 +11,7 @@ import com.melsaro.app3arabilib.core.AppContext;
 import com.melsaro.app3arabilib.core.AppCore;
 import com.melsaro.app3arabilib.core.storage.StorageException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import d.a.a.k.storage.FileStorage;
 import d.a.a.k.storage.FileStorage.StorageIoException;
 
 import java.util.ArrayList;
@@ -24,13 +25,14 @@ import java.util.Map;
  */
 public class GameLevelManager extends app.game.manager.GameLevelManager {
 
-	static {
-		// Runs once on class load; the constructor is private, so this is the only instance
-		// created here.
-		new GameLevelManager(); // auto initialize singleton
-	}
+	// The constructor is private, so this is the only instance.
+	private static GameLevelManager instance = new GameLevelManager(); // auto initialize singleton
 
 	private GameLevelManager() {
+	}
+
+	public static GameLevelManager getInstance() {
+		return instance;
 	}
 
 	private boolean hasEarnedPoints(QuizLevel level) {
@@ -257,9 +259,18 @@ public class GameLevelManager extends app.game.manager.GameLevelManager {
 		AppCore.eventBus.send(this, GameLevelEvent.SAVE_GAME_LOADED, new EventTarget());
 	}
 
+	/**
+	 * The levels as the core storage keeps them: the encrypted text of the levels file; null when
+	 * it cannot be read.
+	 */
 	@Override
 	protected String getLevelData() {
-		return null;
+		try {
+			return FileStorage.readAsset("lvls.dat");
+		} catch (StorageIoException | FileStorage.StorageNotFoundException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	@Override
@@ -272,9 +283,12 @@ public class GameLevelManager extends app.game.manager.GameLevelManager {
 		return "";
 	}
 
+	/**
+	 * The data comes from getLevelData, as the file name is empty.
+	 */
 	@Override
 	protected boolean loadsFromFile() {
-		return true;
+		return false;
 	}
 
 

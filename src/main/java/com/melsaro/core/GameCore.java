@@ -31,6 +31,7 @@ import app.callback.VoidCallback;
 import app.lives.LivesGenerator;
 import app.game.levels.StageManager;
 import app.game.quiz.GameConfig;
+import app.game.quiz.GameLevelManager;
 import app.game.quiz.PlayerLives;
 
 import java.util.Arrays;
@@ -70,6 +71,7 @@ public class GameCore extends AppCore {
         getSubManager().addChild(GameConfig.getInstance());
         getSubManager().addChild(PlayerLives.getInstance());
         getSubManager().addChild(StageManager.getInstance());
+        getSubManager().addChild(GameLevelManager.getInstance());
 
         Logger.debugLog("AppContext.build: end");
     }
