@@ -3,8 +3,10 @@ package com.melsaro.app3arabilib.views.activties;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
+import com.melsaro.app3arabilib.R;
 import com.melsaro.app3arabilib.core.AppContext;
 
 /**
@@ -45,6 +47,20 @@ public abstract class A3Activity extends Activity {
                 Toast.makeText(A3Activity.this, message, duration).show();
             }
         });
+    }
+
+    /**
+     * The content of the logo screens; a background of 0 keeps the theme's.
+     */
+    protected void setContentView(int layoutId, int backgroundResId) {
+        setContentView(layoutId);
+        if (backgroundResId != 0) {
+            getWindow().setBackgroundDrawableResource(backgroundResId);
+        }
+    }
+
+    protected void animateLogoEnter() {
+        findViewById(R.id.a3_logo).startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
     }
 
     protected void showAlert(String title, String message, String button) {

@@ -3,7 +3,6 @@ package com.melsaro.app3arabilib.views.activties;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.melsaro.app3arabilib.R;
@@ -42,18 +41,14 @@ public abstract class A3ExitActivity extends A3Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutId());
-
-        if (getBackgroundResId() != 0) {
-            getWindow().setBackgroundDrawableResource(getBackgroundResId());
-        }
+        setContentView(getLayoutId(), getBackgroundResId());
 
         TextView text = findViewById(R.id.a3_exit_text);
         text.setText(getGoodbyeText());
         text.setTextColor(getResources().getColor(getTextColor()));
 
         if (isLogoAnimated()) {
-            findViewById(R.id.a3_logo).startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
+            animateLogoEnter();
         }
 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -5,9 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.animation.AnimationUtils;
-
-import com.melsaro.app3arabilib.R;
 
 /**
  * Start screen: shows its layout for a moment, then opens the next screen in the order
@@ -50,10 +47,6 @@ public abstract class A3SplashActivity extends A3Activity {
         return true;
     }
 
-    protected void animateLogoEnter() {
-        findViewById(R.id.a3_logo).startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
-    }
-
     /**
      * Called once the screen has been shown for a moment; the splash moves on.
      */
@@ -85,11 +78,7 @@ public abstract class A3SplashActivity extends A3Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutId());
-
-        if (getBackgroundResId() != 0) {
-            getWindow().setBackgroundDrawableResource(getBackgroundResId());
-        }
+        setContentView(getLayoutId(), getBackgroundResId());
 
         if (shouldUseImmersiveMode()) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
