@@ -98,7 +98,7 @@ public class BillingClient {
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         synchronized (BillingClient.class) {
-            return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK), new ArrayList<>(owned));
+            return new Purchase.PurchasesResult(new ArrayList<>(owned));
         }
     }
 
