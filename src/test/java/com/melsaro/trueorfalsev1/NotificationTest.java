@@ -48,13 +48,19 @@ public class NotificationTest {
         return ((Map<Integer, MediaPlayer>) players.get(SoundManager.getInstance())).get(R.raw.bg_music1);
     }
 
-    @Test
-    public void inTheBackgroundRemindersAndLivesFullAreScheduledAndMusicStopsAndBackAllIsCancelled() throws Exception {
+    /** The first level (a true statement) answered wrongly, then the app sent to the background. */
+    private static Phone loseALifeAndGoHome() {
         Phone phone = Phone.toMainMenu();
         phone.tap("tf_mm_play_btn");
         phone.tap("tf_false_btn");
         phone.tap("a3_yesno_dialog_no");
         phone.home();
+        return phone;
+    }
+
+    @Test
+    public void inTheBackgroundRemindersAndLivesFullAreScheduledAndMusicStopsAndBackAllIsCancelled() throws Exception {
+        Phone phone = loseALifeAndGoHome();
 
         assertEquals(16, alarms(phone).size());
         assertEquals(LivesGenerator.getInstance().getLastTime(), livesFull(phone).getTriggerAtMs());
@@ -76,11 +82,7 @@ public class NotificationTest {
 
     @Test
     public void anAlarmPostsItsNotificationAndTappingItOpensTheSplash() throws Exception {
-        Phone phone = Phone.toMainMenu();
-        phone.tap("tf_mm_play_btn");
-        phone.tap("tf_false_btn");
-        phone.tap("a3_yesno_dialog_no");
-        phone.home();
+        Phone phone = loseALifeAndGoHome();
         shadowOf(phone.app.getSystemService(AlarmManager.class)).fireAlarm(livesFull(phone));
         phone.settle();
 
