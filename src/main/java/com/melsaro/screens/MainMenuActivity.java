@@ -137,8 +137,8 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
     }
 
     /**
-     * When the account is not signed in the game screen opens with request code 1000; when it is
-     * signed in, the completion dialog is shown with force set, even if it was shown before.
+     * While a level is left the game screen opens with request code 1000; when every level is
+     * completed, the completion dialog is shown with force set, even if it was shown before.
      */
     private void startGame() {
         SoundManager.getInstance().playButtonSound();
@@ -164,7 +164,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
     }
 
     /**
-     * Does nothing while the account is not signed in. The preference is created lazily in case
+     * Does nothing until every level is completed. The preference is created lazily in case
      * this runs before onCreate has set it.
      */
     private void showCompletionDialog(boolean force) {
@@ -408,7 +408,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the return from the game screen, so completion shows as
-        // soon as the account becomes signed in; after that the saved flag stops it.
+        // soon as every level is completed; after that the saved flag stops it.
         showCompletionDialog(false);
     }
 
