@@ -1,5 +1,6 @@
 package com.melsaro.app3arabilib.views.activties.game.v1;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,13 +84,13 @@ public abstract class LevelGridView extends RelativeLayout {
             }
         }
 
-        protected LevelViewHolder() {
-            super(null);
+        protected LevelViewHolder(View itemView) {
+            super(itemView);
         }
     }
 
-    protected LevelGridView() {
-        super(null);
+    protected LevelGridView(Context context) {
+        super(context);
     }
 
     protected class LevelGridAdapter extends RecyclerView.Adapter<LevelViewHolder> {
@@ -121,6 +122,7 @@ public abstract class LevelGridView extends RelativeLayout {
 
     protected LevelViewHolder createViewHolder(ViewGroup view) {
         LevelViewHolder holder = wrapViewHolder(inflater.inflate(getItemLayoutId(), view, false));
+        holder.owner = this;
         return holder;
     }
 

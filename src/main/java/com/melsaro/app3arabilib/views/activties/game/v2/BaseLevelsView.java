@@ -1,5 +1,6 @@
 package com.melsaro.app3arabilib.views.activties.game.v2;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,12 +30,14 @@ public abstract class BaseLevelsView extends RelativeLayout {
     protected LayoutInflater inflater;
     protected View emptyView;
 
-    protected BaseLevelsView() {
-        super(null);
+    protected BaseLevelsView(Context context) {
+        super(context);
     }
 
     protected LevelViewHolder createHolder(final ViewGroup parent) {
-        return buildHolder(inflater.inflate(getLayoutId(), parent, false));
+        LevelViewHolder holder = buildHolder(inflater.inflate(getLayoutId(), parent, false));
+        holder.owner = this;
+        return holder;
     }
 
     protected abstract int getLayoutId();
@@ -95,8 +98,8 @@ public abstract class BaseLevelsView extends RelativeLayout {
         protected A3GameLevelEntity level;
         BaseLevelsView owner;
 
-        protected LevelViewHolder() {
-            super(null);
+        protected LevelViewHolder(View itemView) {
+            super(itemView);
         }
 
         public void bind(final A3GameLevelEntity level) {
