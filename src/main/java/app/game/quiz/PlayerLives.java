@@ -23,11 +23,11 @@ public class PlayerLives extends PlayerAccount {
 		if (getLives() + value > 5)
 			value = 5 - getLives();
 
-		// The event fires before the change is applied.
+		super.addLives(value);
+
+		// The event fires after the change is applied: its listener reads the new count.
 		if (value < 0)
 			AppCore.eventBus.send(this, PlayerEvent.LIVES_DECREASED, null);
-
-		super.addLives(value);
 	}
 
 	@Override
@@ -74,9 +74,9 @@ public class PlayerLives extends PlayerAccount {
 
 	public void decreaseLives(int value) {
 		// Unlike addLives, there is no cap here.
+		super.addLives(value);
 		if (value < 0)
 			AppCore.eventBus.send(this, PlayerEvent.LIVES_DECREASED, null);
-		super.addLives(value);
 	}
 
 	public int getExtraTime() {
