@@ -223,9 +223,15 @@ public abstract class MigrateManager extends Component {
           "A3MigrateManager.loadMigrateDataMap(): " + e.getMessage()
       );
 
-    } catch (FileStorage.StorageNotFoundException | FileStorage.StorageIoException e) {
+    } catch (FileStorage.StorageNotFoundException e) {
       e.printStackTrace();
 
+    } catch (FileStorage.StorageIoException e) {
+      e.printStackTrace();
+
+      throw new ProgressFileException(
+          "A3MigrateManager.loadMigrateDataMap(): " + e.getMessage()
+      );
     }
 
     if(StringUtils.isEmpty(json)) {

@@ -178,9 +178,11 @@ public class QueryBuilder {
 
 	public QueryBuilder where() {
 		// A second call joins with AND, unless the SQL already ends in AND, so where() after and()
-		// adds no second AND.
-		if(whereClauseStarted && !sql.toString().endsWith("AND")) {
-			and();
+		// adds nothing.
+		if(whereClauseStarted) {
+			if(!sql.toString().endsWith("AND")) {
+				and();
+			}
 		} else {
 			sql.append(" WHERE");
 			whereClauseStarted = true;
@@ -228,10 +230,10 @@ public class QueryBuilder {
 				}
 			}
 
-			// A nested builder is inlined as a subquery, and its arguments are spliced in at this
-			// point so the placeholder order still matches.
+			// A nested builder is inlined as a subquery with its placeholders, and its arguments are
+			// spliced in at this point so the placeholder order still matches.
 			if(arg instanceof QueryBuilder) {
-				sql.append('(').append(arg).append(')');
+				sql.append('(').append(((QueryBuilder) arg).getSql()).append(')');
 				this.args.addAll(((QueryBuilder) arg).args);
 			} else if(arg instanceof Date) {
 				sql.append('?');

@@ -40,28 +40,25 @@ public class FileStorage {
         // noinspection ResultOfMethodCallIgnored
         file.getParentFile().mkdirs();
 
-        try {
-            InputStream in = AppContext.getApp().getAssets().open(assetFilePath);
-            OutputStream out = new FileOutputStream(tempFile);
+        try (InputStream in = AppContext.getApp().getAssets().open(assetFilePath);
+             OutputStream out = new FileOutputStream(tempFile)) {
             ByteStreams.copy(in, out);
 
             File file1 = new File(file.getAbsolutePath());
             // The old target is deleted first because renameTo may fail when the destination
-            // already exists; the rename result is not checked.
+            // already exists; a failed rename counts as a failed copy.
             if(file1.exists()) {
                 file1.delete();
             }
 
-            // noinspection ResultOfMethodCallIgnored
-            tempFile.renameTo(file);
-
-            in.close();
-            out.close();
+            if(!tempFile.renameTo(file)) {
+                throw new IOException("Can't rename " + tempFile + " to " + file);
+            }
 
         } catch (IOException e1) {
             Logger.logException(e1);
-            // After a failure the temp file is removed only when the target file exists.
-            if(file.exists()) {
+            // After a failure the partial temp file is removed.
+            if(tempFile.exists()) {
                 tempFile.delete();
             }
 
@@ -85,8 +82,7 @@ public class FileStorage {
         }
 
         StringBuilder s = new StringBuilder();
-        try {
-            FileInputStream in = context.openFileInput(fileName);
+        try (FileInputStream in = context.openFileInput(fileName)) {
 
             String aDataRow;
             InputStreamReader inputStreamReader = new InputStreamReader(in);
@@ -96,20 +92,15 @@ public class FileStorage {
                 s.append(aDataRow);
             }
 
-            in.close();
-
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            // When nullIfNotExists is true a read error is swallowed and the text read so far is
-            // returned, an empty string if the file was missing.
+            // When nullIfNotExists is true a missing file gives an empty string.
             if(!nullIfNotExists) {
                 throw new StorageNotFoundException(e.getMessage());
             }
         } catch (IOException e) {
             e.printStackTrace();
-            if(!nullIfNotExists) {
-                throw new StorageIoException(e.getMessage());
-            }
+            throw new StorageIoException(e.getMessage());
         }
 
         return s.toString();
@@ -124,8 +115,7 @@ public class FileStorage {
         }
 
         StringBuilder s = new StringBuilder();
-        try {
-            InputStream in = context.getAssets().open(assetFilePath);
+        try (InputStream in = context.getAssets().open(assetFilePath)) {
 
             String aDataRow;
             InputStreamReader inputStreamReader = new InputStreamReader(in);
@@ -133,8 +123,6 @@ public class FileStorage {
             while ((aDataRow = reader.readLine()) != null) {
                 s.append(aDataRow);
             }
-
-            in.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -159,21 +147,19 @@ public class FileStorage {
             return;
         }
 
-        try {
-            context.getFileStreamPath(fileName).getAbsolutePath();
+        context.getFileStreamPath(fileName).getAbsolutePath();
 
-            // MODE_PRIVATE replaces the whole file instead of appending to it.
-            FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        // MODE_PRIVATE replaces the whole file instead of appending to it.
+        try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 
             if(null != content) {
                 out.write(content.getBytes());
             }
 
-            out.close();
-
         } catch (FileNotFoundException e) {
-            // A missing file is only logged here; other I/O errors throw StorageIoException.
+            // A file that can't be opened for writing fails the save as any other I/O error.
             e.printStackTrace();
+            throw new StorageIoException(e.getMessage());
         } catch (IOException e) {
             e.printStackTrace();
             throw new StorageIoException(e.getMessage());

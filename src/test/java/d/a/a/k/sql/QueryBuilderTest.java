@@ -28,6 +28,23 @@ public class QueryBuilderTest {
     }
 
     @Test
+    public void whereAfterAndAddsNothingAndASubqueryKeepsItsPlaceholders() {
+        QueryBuilder open = QueryBuilder.select("levelOrder").from("GameLevelProgress");
+        open.where();
+        open.equal("locked", false);
+        QueryBuilder select = QueryBuilder.select().from("GameLevel");
+        select.where();
+        select.equal("stageOrder", 0);
+        select.and();
+        select.where();
+        select.addCondition(QueryBuilder.Operator.IN, "levelOrder", open);
+
+        assertEquals("SELECT * FROM GameLevel WHERE (stageOrder = ?) AND (levelOrder IN"
+                + " ((SELECT levelOrder FROM GameLevelProgress WHERE (locked = ?))))", select.getSql());
+        assertEquals(Arrays.<Object>asList(0, 0L), select.getArgs());
+    }
+
+    @Test
     public void rowDataBecomesInsertOrReplaceAndUpdateStatements() {
         DataRow row = new DataRow();
         row.put("id", 4);
