@@ -17,6 +17,7 @@ import app.prefs.Preference;
 import app.util.TaskRunner;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,8 +58,8 @@ public class AudioManager extends Component {
             return;
         }
         final MediaPlayer player = new MediaPlayer();
-        // The player is registered before it is prepared. A failure below releases the player but
-        // leaves its map entries in place.
+        // The player is registered before it is prepared. A failure below releases the player and
+        // drops its map entries.
         playersById.put(soundId, player);
         volumesById.put(soundId, volume);
         try {
@@ -92,24 +93,30 @@ public class AudioManager extends Component {
                     player.setVolume(volume, volume);
                 }
             }
-            // On completion, the player and both map entries for this id are dropped. A later play
-            // of the same id then creates a new player.
+            // On completion, the player and both map entries for this id are dropped, unless a
+            // later play of the same id has replaced them with its own player.
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(final MediaPlayer player) {
                     player.release();
-                    playersById.remove(soundId);
-                    volumesById.remove(soundId);
+                    if (playersById.remove(soundId, player))
+                        volumesById.remove(soundId);
                 }
             });
         } catch (IllegalArgumentException e) {
             player.release();
+            playersById.remove(soundId);
+            volumesById.remove(soundId);
             e.printStackTrace();
         } catch (IllegalStateException e) {
             player.release();
+            playersById.remove(soundId);
+            volumesById.remove(soundId);
             e.printStackTrace();
         } catch (IOException e) {
             player.release();
+            playersById.remove(soundId);
+            volumesById.remove(soundId);
             e.printStackTrace();
         }
     }
@@ -227,17 +234,25 @@ public class AudioManager extends Component {
         sfxEnabled.setValue(
             AppContext.getCore().getIapManager().getBoolean2(AudioKey.SOUND_FX.getLabel(), true)
         );
+        // Ad open and close events mute and restore the looping audio from reset until release.
+        AppCore.eventBus.subscribe(AdsManager.AdEvent.INTER_AD_OPENED, adOpenedListener);
+        AppCore.eventBus.subscribe(AdsManager.AdEvent.INTER_AD_CLOSED, adClosedListener);
+        AppCore.eventBus.subscribe(AdsManager.AdEvent.VIDEO_AD_OPENED, adOpenedListener);
+        AppCore.eventBus.subscribe(AdsManager.AdEvent.VIDEO_AD_CLOSED, adClosedListener);
     }
 
     @Override
     public void release() {
         super.release();
-        // Ad open and close events mute and restore the looping audio. These listeners are
-        // registered when the component is released.
-        AppCore.eventBus.subscribe(AdsManager.AdEvent.INTER_AD_OPENED, adOpenedListener);
-        AppCore.eventBus.subscribe(AdsManager.AdEvent.INTER_AD_CLOSED, adClosedListener);
-        AppCore.eventBus.subscribe(AdsManager.AdEvent.VIDEO_AD_OPENED, adOpenedListener);
-        AppCore.eventBus.subscribe(AdsManager.AdEvent.VIDEO_AD_CLOSED, adClosedListener);
+        // The ad listeners are removed, and every player still held, looping ones included, is
+        // stopped and released.
+        AppCore.eventBus.unsubscribe(AdsManager.AdEvent.INTER_AD_OPENED, adOpenedListener);
+        AppCore.eventBus.unsubscribe(AdsManager.AdEvent.INTER_AD_CLOSED, adClosedListener);
+        AppCore.eventBus.unsubscribe(AdsManager.AdEvent.VIDEO_AD_OPENED, adOpenedListener);
+        AppCore.eventBus.unsubscribe(AdsManager.AdEvent.VIDEO_AD_CLOSED, adClosedListener);
+        for (Integer k : new ArrayList<>(playersById.keySet())) {
+            stopSound(k);
+        }
     }
 
     @Override
@@ -273,8 +288,9 @@ public class AudioManager extends Component {
                 @Override
                 public void run() {
                     // Remembers the sfx state before muting, so the close listener does not turn
-                    // on audio that the user had turned off.
-                    sfxWasEnabled = isSfxEnabled();
+                    // on audio that the user had turned off. A second ad opening before the close
+                    // keeps the state from before the first.
+                    sfxWasEnabled = sfxWasEnabled || isSfxEnabled();
                     setSfxEnabled(false);
                 }
             });
@@ -289,10 +305,9 @@ public class AudioManager extends Component {
             TaskRunner.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    // If an ad opens twice before closing, sfxWasEnabled is overwritten with false
-                    // and the audio stays muted.
                     if(sfxWasEnabled)
                         setSfxEnabled(true);
+                    sfxWasEnabled = false;
                 }
             });
             return false;

@@ -182,14 +182,13 @@ public abstract class BaseDialog
 	 */
 	public void dismiss()
 	{
-		// When the activity is finishing, neither dismiss nor release happens, so the dialog stays
-		// registered.
-		if (!isActivityAlive())
+		// When the activity is finishing, the window goes with it, but the dialog is still
+		// released.
+		if (isActivityAlive())
 		{
-			return;
+			dialog.dismiss();
 		}
 		
-		dialog.dismiss();
 		release();
 	}
 

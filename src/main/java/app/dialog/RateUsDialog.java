@@ -329,7 +329,9 @@ public class RateUsDialog extends YesNoDialog
 		rateAllowed = Language.isRtl();
 
 		// With starRating still 0 this draws nothing; it repaints stars when the dialog is shown
-		// again.
+		// again. A mirrored rating goes back to its star first, as the repaint mirrors it again.
+		if (isRateAllowed() && starRating > 0)
+			starRating = 6 - starRating;
 		updateStarViews();
 		
 		// Update confirm button

@@ -49,10 +49,9 @@ public class EventBus {
             return false;
         }
 
-        // Check-then-put is not atomic, so a racing put can replace a freshly added SubscriberMap
-        // and drop a subscription made through it.
+        // putIfAbsent keeps a SubscriberMap that a racing call added first.
         if (!subscribers.containsKey(eventSender)) {
-            subscribers.put(eventSender, new SubscriberMap());
+            subscribers.putIfAbsent(eventSender, new SubscriberMap());
         }
 
         SubscriberMap map = subscribers.get(eventSender);
@@ -62,7 +61,7 @@ public class EventBus {
             MapMaker builder = new MapMaker();
             builder.concurrencyLevel(1);
             builder.weakKeys();
-            map.put(eventKey, builder.makeMap());
+            map.putIfAbsent(eventKey, builder.makeMap());
         }
 
         ConcurrentMap<EventSubscriber, Boolean> list = map.get(eventKey);

@@ -151,7 +151,7 @@ public class LivesGenerator {
   /**
    * Time until the earliest pending life: 0 if it is due, -1 if none is pending.
    */
-  public long getRemainingMillis() {
+  public synchronized long getRemainingMillis() {
     if (times == null || times.length == 0)
       return -1;
 

@@ -87,7 +87,7 @@ public class RateUsManager extends Component {
         if (lastUsage == null) {
             lastUsage = new LongPreference(RateUsKey.LAST_USAGE.getKeyName(), 0L);
         }
-        // Only the value is set here; unlike the other setters, save() is not called.
+        // setValue stores a changed value at once, as commit does in the other setters.
         lastUsage.setValue(AppContext.getCore().getTimeManager().getCurrentTime());
     }
 

@@ -184,9 +184,10 @@ public class GoogleSignInManager {
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
-                        // The activity is fetched again when the intent arrives, so it may be null
-                        // by then.
-                        getActivity().startActivityForResult(intent, RC_LEADERBOARD_UI);
+                        // The activity is fetched again when the intent arrives; if it is gone by
+                        // then, the leaderboard is not opened.
+                        if (hasActivity())
+                            getActivity().startActivityForResult(intent, RC_LEADERBOARD_UI);
                     }
                 });
     }

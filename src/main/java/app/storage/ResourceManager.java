@@ -69,7 +69,7 @@ public abstract class ResourceManager extends Component {
         }
 
         /**
-         * type must not be null. Only the preference value is set; save() is not called here.
+         * type must not be null. setValue stores a changed value at once.
          */
         public static void setPickedStorage(StorageType type) {
 

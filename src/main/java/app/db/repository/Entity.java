@@ -42,7 +42,7 @@ public abstract class Entity implements Identifiable, Serializable, Cloneable {
 
     private DataRow mDataRow;
     private Map<String, Object> mExtraFields;
-    private final Set<String> mDirtyFieldNames;
+    private Set<String> mDirtyFieldNames;
 
     public static <T extends Entity> List<T> all(Class<T> clazz, String input, SortOrder sortOrder,
                                                  Entity... relatedEntities) {
@@ -108,7 +108,7 @@ public abstract class Entity implements Identifiable, Serializable, Cloneable {
     }
 
     protected int generateId(Entity[] relatedEntities) {
-        return generateId(relatedEntities);
+        return generateTimeBaseId(0L);
     }
 
     public boolean delete(Entity... relatedEntities) {
@@ -124,8 +124,10 @@ public abstract class Entity implements Identifiable, Serializable, Cloneable {
 
     public DataRow getDirtyFields() {
         DataRow dataRow = new DataRow();
-        for (String fieldName : mDirtyFieldNames)
-            dataRow.put(fieldName, mDataRow.get(fieldName));
+        synchronized (mDirtyFieldNames) {
+            for (String fieldName : mDirtyFieldNames)
+                dataRow.put(fieldName, mDataRow.get(fieldName));
+        }
         return dataRow;
     }
 
@@ -236,13 +238,16 @@ public abstract class Entity implements Identifiable, Serializable, Cloneable {
     }
 
     public DataRow resetDirtyFields() {
-        DataRow dataRow = getDirtyFields();
-        resetDirtyFieldNames();
-        return dataRow;
+        synchronized (mDirtyFieldNames) {
+            DataRow dataRow = getDirtyFields();
+            resetDirtyFieldNames();
+            return dataRow;
+        }
     }
 
     public void resetId() {
         mDataRow.put("id", null);
+        mId = null;
     }
 
     public boolean save() {
@@ -255,6 +260,7 @@ public abstract class Entity implements Identifiable, Serializable, Cloneable {
 
     public void setDataRow(DataRow dataRow) {
         mDataRow = normalizeFields(dataRow);
+        mId = null;
         if (mDatabaseRowBound) {
             mDatabaseRowBound = false;
             Logger.warning("Entity was database bound, now it's unbound!");
@@ -310,6 +316,8 @@ public abstract class Entity implements Identifiable, Serializable, Cloneable {
             entity = (Entity) super.clone();
             entity.mDatabaseRowBound = false;
             entity.mDataRow = mDataRow.clone();
+            entity.mDirtyFieldNames = new HashSet<>(mDirtyFieldNames);
+            entity.mExtraFields = new HashMap<>(mExtraFields);
             entity.mTrackingChange = false;
             entity.mCloned = true;
         } catch (CloneNotSupportedException e) {
@@ -319,13 +327,17 @@ public abstract class Entity implements Identifiable, Serializable, Cloneable {
     }
 
     protected int generateTimeBaseId(long date) {
-        sGeneratedIdCounter++;
+        long counter;
+        synchronized (Entity.class) {
+            counter = ++sGeneratedIdCounter;
+        }
         byte[] timeA = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(date).array();
         byte[] timeB = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
                 .putLong(System.currentTimeMillis()).array();
-        byte[] timeC = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(sGeneratedIdCounter).array();
+        byte[] timeC = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(counter).array();
         byte[] timeMix = new byte[]{timeA[0], timeA[1], timeA[2], timeA[3], timeB[0], timeB[1], timeB[2], timeC[0]};
-        int res = Math.abs(ByteBuffer.wrap(timeMix).getInt());
+        // Both halves of the mix count: the date bytes, then the time and counter bytes.
+        int res = Math.abs(ByteBuffer.wrap(timeMix).getInt(0) ^ ByteBuffer.wrap(timeMix).getInt(4));
         return res;
     }
 

@@ -86,13 +86,13 @@ public class RecordRepository
         if (CollectionUtils.isEmpty(relationList))
             return;
 
-        // Results are paired by position: the i-th joined row goes to the i-th entity. The loop
-        // stops at the shorter list, and null rows leave the entity untouched.
-        for (int i=0; i < relationList.size() && i < enties.size(); i++) {
-            Entity relationEntity = relationList.get(i);
-            if (relationEntity != null) {
-                T entity = enties.get(i);
-                entity.setCachedMember(prop.name(), relationEntity);
+        // Results are paired by id: each entity gets the joined row whose id is its foreign key.
+        // Null rows and entities without a match are left untouched.
+        for (T entity : enties) {
+            Integer foreignKey = entity.getIntegerField(prop.name(), null);
+            for (Entity relationEntity : relationList) {
+                if (relationEntity != null && foreignKey != null && foreignKey == relationEntity.getId())
+                    entity.setCachedMember(prop.name(), relationEntity);
             }
         }
     }

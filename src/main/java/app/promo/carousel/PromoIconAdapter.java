@@ -83,9 +83,11 @@ public class PromoIconAdapter extends RecyclerView.Adapter<PromoIconAdapter.Icon
         return;
 
       PromotionCatalog instance = PromotionCatalog.getInstance();
-      // The icon is set only for promoted apps; otherwise the image the view already has stays.
+      // The icon is set only for promoted apps; otherwise a recycled view's old icon is cleared.
       if (instance.isPromoted(this.app.getAppId()))
         this.imageView.setImageDrawable(itemView.getContext().getResources().getDrawable(this.app.getResId()));
+      else
+        this.imageView.setImageDrawable(null);
 
       this.button.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -118,6 +118,9 @@ public class PromoIconList extends ConstraintLayout {
     scrollHorizontal.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>() {
       @Override
       public void onCurrentItemChanged(@androidx.annotation.Nullable RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
+        // There is no holder yet before the list is laid out.
+        if (currentItemHolder == null)
+          return;
         TextView txtAppName = findViewById(Ids.a3_app_promo_icon_list_app_name);
 
         // Holders always come from PromoIconAdapter, so this cast holds.

@@ -85,4 +85,21 @@ public class RecordRepositoryTest {
         }
         assertEquals(List.of(-1), points);
     }
+
+    @Test
+    public void aCloneChangesApartAndANewRowBringsItsOwnId() {
+        GameLevelProgress saved = repository.findById(GameLevelProgress.class, 1);
+        assertEquals(1, saved.getId());
+        assertTrue(saved.generateId(null) != Entity.NULL_ID);
+
+        GameLevelProgress copy = (GameLevelProgress) saved.clone();
+        copy.setEarnedPoints(5);
+        assertFalse(saved.isDirty());
+
+        saved.setDataRow(new DataRow(MapUtils.mapOf("id", 3, "levelOrder", 3, "locked", true, "earnedPoints", 0)));
+        assertEquals(3, saved.getId());
+        saved.resetId();
+        assertFalse(saved.hasId());
+        assertEquals(Entity.NULL_ID, saved.getId());
+    }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melsaro.app3arabilib.core.AppContext;
 import com.melsaro.screens.GameSettingsActivity;
 import com.melsaro.screens.MainMenuActivity;
+import com.melsaro.screens.RateUsDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +105,15 @@ public class MenuTest {
         assertTrue(rating.isAppRated());
         assertEquals(0, rating.getBadRatings());
         assertEquals("https://play.google.com/store/apps/details?id=com.melsaro.trueorfalsev1", phone.sentOutside.get(0).getDataString());
+
+        // shown again after a star is chosen, the dialog keeps that star's rating
+        RateUsDialog again = new RateUsDialog(phone.front(), true);
+        again.showCentered();
+        phone.tap("a3_rateus_star1");
+        again.showCentered();
+        phone.tap("a3_yesno_dialog_ok");
+        assertEquals(0, rating.getBadRatings());
+        assertEquals(2, phone.sentOutside.size());
     }
 
     @Test

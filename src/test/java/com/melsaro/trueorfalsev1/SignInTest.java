@@ -10,6 +10,7 @@ import android.accounts.AccountManager;
 import android.content.Intent;
 
 import com.google.android.gms.games.LeaderboardsClient;
+import com.melsaro.app3arabilib.core.AppContext;
 import com.melsaro.screens.MainMenuActivity;
 
 import org.junit.Test;
@@ -49,6 +50,13 @@ public class SignInTest {
         phone.tap("tf_back_btn");
         phone.tap("tf_mm_leaderbard_btn");
         assertEquals(40, lastLeaderboard(phone).getLongExtra(LeaderboardsClient.EXTRA_SCORE, 0));
+
+        // the screen goes away before the leaderboard's intent comes: nothing opens
+        int sent = phone.sentOutside.size();
+        GoogleSignInManager.getInstance().showLeaderboard("score_leaderboard");
+        AppContext.getCore().setContext(null);
+        phone.waitMillis(100);
+        assertEquals(sent, phone.sentOutside.size());
     }
 
     @Test
