@@ -45,17 +45,16 @@ public class StageManager extends GameWorldManager {
 		for (A3GameLevelEntity _level : levels) {
 			GameLevel level = (GameLevel) _level;
 			if (level == null) {
-				// level is null on this branch, so the call to getId throws; any null also stops
-				// the whole loop.
-				Logger.errorLog("level with order [%d] is null!", level.getId());
+				// The null level is named by its place in the list; any null stops the whole loop.
+				Logger.errorLog("level with order [%d] is null!", levels.indexOf(_level) + 1);
 				return;
 			}
 
-			// Both branches set the flag to true.
+			// Enabled fixes mark every level fixed; disabled ones mark none.
 			if (enabled && level.isInitialValuesFixed()) {
 				level.setInitialValuesFixed(true);
 			} else {
-				level.setInitialValuesFixed(true);
+				level.setInitialValuesFixed(enabled);
 			}
 		}
 	}
@@ -67,6 +66,8 @@ public class StageManager extends GameWorldManager {
 		lookup.clearCaches();
 
 		GameStage stage = (GameStage) getInstance().getFirstStage();
+		if (stage == null)
+			throw new FixException();
 		stage.getProgress();
 		List<A3GameLevelEntity> levels = stage.levels();
 		// Rebuilds the cached stage list with just the first stage, then drops the level cache and

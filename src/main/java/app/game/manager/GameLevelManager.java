@@ -346,8 +346,7 @@ public abstract class GameLevelManager extends Component
      */
     public void onLevelReset(Level level)
     {
-        // This sends LEVEL_COMPLETE as well; LEVEL_RESET is never sent from this class.
-        fireLevelEvent(level);
+        AppCore.eventBus.send(this, GameLevelEvent.LEVEL_RESET, new LevelCompleteEvent(level));
     }
 
     /**

@@ -106,6 +106,9 @@ public class LivesNotificationManager extends BaseNotificationManager {
         lastLivesTime = livesTime;
 
         Context context = AppContext.getCore().getContext();
+        if(context == null) {
+            context = AppContext.getApp();
+        }
 
         resetTimer();
         super.scheduleNotification(

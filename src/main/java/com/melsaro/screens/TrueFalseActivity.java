@@ -136,10 +136,11 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
         StageManager manager = (StageManager) AppContext.getCore().getSubManager().getGameProfile();
         level = (GameLevel) manager.getFirstUnfinishedLevel();
 
-        // Without a level there is nothing to bind, so the method returns early. Every field bound
-        // below then keeps its previous value, and game may still be null on the first load.
+        // Without a level, every level is finished: there is nothing to bind and the screen
+        // closes.
         if (level == null) {
-            Logger.error("Level in loadGame is null, we will crash now!");
+            Logger.error("Level in loadGame is null, the game screen closes");
+            finishWithResult();
             return;
         }
 
@@ -278,6 +279,9 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
      */
     public void resetLevel(boolean isSubmitScore) {
         loadGame(isSubmitScore);
+        if (level == null) {
+            return;
+        }
 
         // check lives count
         if (PlayerLives.getInstance().getLives() == 0) {

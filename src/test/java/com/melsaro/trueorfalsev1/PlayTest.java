@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.melsaro.app3arabilib.games.v2.game.A3GameLevelEntity;
@@ -116,5 +117,9 @@ public class PlayTest {
         phone.tap("tf_mm_play_btn");
         assertTrue(phone.front() instanceof MainMenuActivity);
         assertTrue(phone.screen().contains("مبروك!"));
+
+        // opened straight, the game screen has no level to play and closes
+        phone.start(new Intent().setClassName(phone.app, TrueFalseActivity.class.getName()));
+        assertTrue(phone.front() instanceof MainMenuActivity);
     }
 }

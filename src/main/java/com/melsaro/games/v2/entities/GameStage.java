@@ -1,7 +1,6 @@
 package com.melsaro.games.v2.entities;
 
 import com.melsaro.app3arabilib.games.v2.game.A3GameStageEntity;
-import com.melsaro.app3arabilib.games.v2.game.A3GameStageProgressEntity;
 
 import app.db.repository.Entity;
 import d.a.a.k.sql.DataRow;
@@ -26,14 +25,18 @@ public class GameStage extends A3GameStageEntity {
 
     @Override
     public Entity getOrCreateProgress(DataRow row) {
-        // The progress is built as the base stage progress type, not GameStageProgress, and the
-        // method returns getProgress() instead of this new object.
-        Entity savedProgress = Entity.from(A3GameStageProgressEntity.class, row);
+        // Builds the progress entity from the row and saves it right away; when caching is on the
+        // result is cached even if it is null.
+        GameStageProgress savedProgress = Entity.from(GameStageProgress.class, row);
         if (savedProgress != null) {
             savedProgress.save();
         }
 
-        return getProgress();
+        if (sCacheProgress) {
+            mGameStageProgressEntity = savedProgress;
+        }
+
+        return savedProgress;
     }
 
     @Override
