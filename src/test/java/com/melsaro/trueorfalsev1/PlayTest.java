@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import app.game.levels.LevelAnswerController;
 import app.game.levels.StageManager;
 import app.game.quiz.PlayerLives;
 import app.lives.LivesGenerator;
@@ -80,6 +81,20 @@ public class PlayTest {
         assertTrue(phone.screen().contains("إجابة خاطئة"));
         assertEquals(-1, StageManager.getInstance().getLevels().get(0).getEarnedPoints());
         assertEquals(4, player.getLives());
+    }
+
+    @Test
+    public void aPausedCountdownWaitsForItsResumeEvenWithExtraTime() {
+        Phone phone = toGame();
+        LevelAnswerController game = ((TrueFalseActivity) phone.front()).getGame();
+        game.pause();
+        game.addExtraTime(10f);
+        phone.waitMillis(30000);
+        assertNull(phone.topDialog());
+
+        game.resume();
+        phone.waitMillis(26000);
+        assertTrue(phone.screen().contains("إجابة خاطئة"));
     }
 
     @Test

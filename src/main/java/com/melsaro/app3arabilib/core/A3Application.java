@@ -97,7 +97,8 @@ public abstract class A3Application extends MultiDexApplication
 
         pauseManagers();
         clearCache(this);
-        AppContext.getCore().getNotificationManager().reschedule();
+        if (AppContext.getCore().getNotificationManager() != null)
+            AppContext.getCore().getNotificationManager().reschedule();
 
         A3Activity activity = (A3Activity) AppContext.getCore().getContext();
 

@@ -107,7 +107,7 @@ public abstract class AppCore extends ComponentGroup {
 
     /**
      * When the context is an A3Activity the failure dialog is shown. Otherwise the callback gets
-     * false. A non-null exception's message replaces the default text, even if that message is
+     * false. A non-null exception's message replaces the default text, unless that message is
      * null.
      */
     protected void showInitError(Exception pException, BoolCallback pCallback) {
@@ -126,7 +126,7 @@ public abstract class AppCore extends ComponentGroup {
 
         String errMsg = ctx.getResources().getString(StringIds.a3_initialization_failed);
 
-        if (pException != null) {
+        if (pException != null && pException.getMessage() != null) {
             errMsg = pException.getMessage();
         }
 

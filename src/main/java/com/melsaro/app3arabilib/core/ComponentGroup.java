@@ -15,12 +15,11 @@ public abstract class ComponentGroup extends Component {
 
 
     /**
-     * Returns early when there are no child groups, so the direct children are then never
-     * configured here.
+     * The direct children are configured first, then each child group, if there are any.
      */
     protected void initGroups(Map<String, Object> pConfig) {
-        if (MapUtils.isEmpty(this.childGroups)) return;
         this.initChildren(pConfig);
+        if (MapUtils.isEmpty(this.childGroups)) return;
 
         for (String k : this.childGroups.keySet()) {
             ComponentGroup cmp = this.childGroups.get(k);

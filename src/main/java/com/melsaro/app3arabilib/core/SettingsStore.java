@@ -57,7 +57,7 @@ public class SettingsStore {
 
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        return new SettingsStore(this.values);
+        return this.values == null ? new SettingsStore() : new SettingsStore(this.values);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {

@@ -34,14 +34,13 @@ public class A3LabeledImageButton extends ConstraintLayout {
     public A3LabeledImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Default used when no attributes are given. It is a resource id, not a color value, yet
-        // it is passed as a color later.
-        color = R.color.a3_main_color;
+        // Default used when no color attribute is given.
+        color = context.getResources().getColor(R.color.a3_main_color);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.A3LabeledImageButton, 0, 0);
 
-            // A missing a3_color reads as 0, which replaces the default above.
-            color = (int) a.getColor(R.styleable.A3LabeledImageButton_a3_color, 0);
+            // A missing a3_color keeps the default above.
+            color = (int) a.getColor(R.styleable.A3LabeledImageButton_a3_color, color);
             textColor = (int) a.getColor(R.styleable.A3LabeledImageButton_a3_text_color, 0);
             backgroundRes = a.getResourceId(R.styleable.A3LabeledImageButton_a3_background, 0);
             sourceRes = a.getResourceId(R.styleable.A3LabeledImageButton_a3_src, 0);
@@ -67,12 +66,16 @@ public class A3LabeledImageButton extends ConstraintLayout {
     }
 
     protected void initStyle(Context context) {
-        // setBackground exists only from API 16; older devices use the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16)
-            imageButton.setBackground(context.getResources().getDrawable(backgroundRes));
-        else
-            imageButton.setBackgroundDrawable(context.getResources().getDrawable(backgroundRes));
-        imageButton.setImageDrawable(context.getResources().getDrawable(sourceRes));
+        // setBackground exists only from API 16; older devices use the deprecated call. A missing
+        // background or source attribute (id 0) keeps the button's own.
+        if (backgroundRes != 0) {
+            if (Build.VERSION.SDK_INT >= 16)
+                imageButton.setBackground(context.getResources().getDrawable(backgroundRes));
+            else
+                imageButton.setBackgroundDrawable(context.getResources().getDrawable(backgroundRes));
+        }
+        if (sourceRes != 0)
+            imageButton.setImageDrawable(context.getResources().getDrawable(sourceRes));
 
         ViewTint.tintImage(imageButton, color);
         // A textColor of 0 means none was set, so the title takes the tint color; a fully

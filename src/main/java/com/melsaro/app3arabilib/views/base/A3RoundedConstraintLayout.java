@@ -17,15 +17,13 @@ public class A3RoundedConstraintLayout extends ConstraintLayout {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         Path path = new Path();
-        // The rectangle is the current clip, so a partial redraw rounds the corners of that region
-        // rather than of the view.
-        path.addRoundRect(new RectF(canvas.getClipBounds()), 50, 50, Path.Direction.CW);
+        // The rectangle is the view's own, so a partial redraw still rounds the view's corners.
+        path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), 50, 50, Path.Direction.CW);
         canvas.clipPath(path);
-        // Clipping before super.onDraw limits this view's own drawing; it is skipped unless the
-        // layout draws itself.
-        super.onDraw(canvas);
+        // Clipping before super.draw limits the background and the children too.
+        super.draw(canvas);
     }
 
     public A3RoundedConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {

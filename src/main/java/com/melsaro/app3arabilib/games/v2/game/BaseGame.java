@@ -69,6 +69,10 @@ public class BaseGame extends SettingsStore implements GameLifecycle {
             return state == GameState.STARTED;
         }
 
+        public boolean isPaused() {
+            return state == GameState.PAUSED;
+        }
+
         /**
          * ACTIVE is accepted here as well, so resume() can move a game to STARTED without start().
          */

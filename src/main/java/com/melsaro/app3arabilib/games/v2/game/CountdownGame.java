@@ -176,9 +176,8 @@ public class CountdownGame extends BaseGame {
 
     @Override
     public void resume() {
-        // canResume also accepts ACTIVE, so this can start a timer from the stored fields even if
-        // no countdown was ever started.
-        if (!stateMachine.canResume()) return;
+        // Only a paused countdown resumes; an ACTIVE game has no countdown to go on with.
+        if (!stateMachine.isPaused()) return;
 
         super.resume();
 
@@ -188,8 +187,8 @@ public class CountdownGame extends BaseGame {
     }
 
     public void addExtraTime(float extraTime) {
-        // Also runs when the game is ACTIVE or PAUSED, so adding time while paused starts a new
-        // timer.
+        // Also runs when the game is ACTIVE or PAUSED; then only the remaining time changes, and
+        // the timer starts with the countdown or the resume.
         if (!stateMachine.isInProgress()) return;
 
         // the remaining time never exceeds the total time
@@ -203,7 +202,8 @@ public class CountdownGame extends BaseGame {
         // would keep ticking.
         cancelTimer(false);
 
-        startTimer(totalTime, remainingTime, tickInterval, false);
+        if (stateMachine.isStarted())
+            startTimer(totalTime, remainingTime, tickInterval, false);
 
         notifyExtraTime(extraTime);
     }
