@@ -153,7 +153,7 @@ public class AdmobAdsManager
 	}
 	
 	@Override
-	public void pauseBannerAd()
+	public void loadBanner()
 	{
 		if (bannerView == null) return;
 		
@@ -179,9 +179,10 @@ public class AdmobAdsManager
 			bannerRequest = builder.build();
 			
 			bannerView.loadAd(bannerRequest);
-			// Both listeners are added on every pass through this block. The global layout
-			// listener is registered again each time.
+			// Both listeners are set on every pass through this block; the global layout listener
+			// is removed first, so it is registered once.
 			bannerView.setAdListener(bannerListener);
+			bannerView.getViewTreeObserver().removeOnGlobalLayoutListener(bannerLayoutListener);
 			bannerView.getViewTreeObserver().addOnGlobalLayoutListener(bannerLayoutListener);
 		}
 	}
@@ -306,7 +307,7 @@ public class AdmobAdsManager
 	}
 	
 	@Override
-	public void loadBanner() 
+	public void pauseBannerAd() 
 	{
 		if (bannerView != null)
 		{
@@ -369,8 +370,8 @@ public class AdmobAdsManager
 		
 		Context context = AppContext.getCore().getContext();
 		
-		// A kept banner is detached from its old parent before reuse. Otherwise a new AdView
-		// replaces the previous reference without destroying it.
+		// A kept banner is detached from its old parent before reuse. Otherwise the previous one
+		// is detached and destroyed, and a new AdView takes its place.
 		if (bannerView != null && keepBanner == true)
 		{
 			ViewGroup parent = (ViewGroup)bannerView.getParent();
@@ -382,6 +383,7 @@ public class AdmobAdsManager
 		}
 		else
 		{
+			refreshBanner();
 			bannerView = new AdView(context);
 			bannerView.setAdSize(AdSize.BANNER);
 			bannerView.setAdUnitId(bannerAdId);
@@ -403,6 +405,7 @@ public class AdmobAdsManager
 	{
 		if (bannerView != null)
 		{
+			bannerView.getViewTreeObserver().removeOnGlobalLayoutListener(bannerLayoutListener);
 			ViewGroup parent = (ViewGroup)bannerView.getParent();
 			
 			if (parent != null)

@@ -121,7 +121,7 @@ public abstract class AdsManager extends Component {
     public void showBannerAd(Object owner, ViewGroup container) {
         if (!initialized || isAdsRemoved()) return;
         provider.showBanner(owner, container);
-        provider.pauseBannerAd();
+        provider.loadBanner();
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
  * A source of banner ads.
  */
 public interface BannerAdProvider {
+    void pauseBannerAd();
+
     /**
      * Requests the banner's ad.
      */
-    void pauseBannerAd();
-
     void loadBanner();
 
     void showBanner(Object owner, ViewGroup container);

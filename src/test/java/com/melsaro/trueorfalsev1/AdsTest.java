@@ -44,10 +44,18 @@ public class AdsTest {
         assertTrue(AdmobAdsManager.getInstance().isVideoShowable());
 
         phone.tap("tf_mm_play_btn");
-        assertTrue(hasBanner(phone.front().findViewById(R.id.tf_end_ad_view)));
+        ViewGroup gamePlace = phone.front().findViewById(R.id.tf_end_ad_view);
+        assertTrue(hasBanner(gamePlace));
+        AdmobAdsManager.getInstance().loadBanner();
+        assertEquals(View.VISIBLE, gamePlace.getChildAt(0).getVisibility());
         phone.tap("tf_true_btn");
         phone.tap("a3_yesno_dialog_no");
-        assertTrue(hasBanner(phone.find("tf_end_ad_view")));
+        ViewGroup dialogPlace = (ViewGroup) phone.find("tf_end_ad_view");
+        assertTrue(hasBanner(dialogPlace));
+        // one banner at a time: the game's is taken down
+        assertEquals(0, gamePlace.getChildCount());
+        AdmobAdsManager.getInstance().pauseBannerAd();
+        assertEquals(View.GONE, dialogPlace.getChildAt(0).getVisibility());
     }
 
     @Test
