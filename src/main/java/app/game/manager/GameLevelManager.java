@@ -492,16 +492,22 @@ public abstract class GameLevelManager extends Component
             catch (CryptoException e)
             {
                 e.printStackTrace();
-                // Only decryption failure is fatal; a missing or unreadable file falls through as
-                // no saved progress.
+                // Decryption and read failures are fatal; a missing file falls through as no saved
+                // progress.
                 throw new ProgressFileException(levelTag + ".loadProgressFile(): " + e.getMessage());
             }
-            catch (StorageNotFoundException | StorageIoException e)
+            catch (StorageNotFoundException e)
             {
                 e.printStackTrace();
                 // A first run has no progress file, so this is treated as an empty save rather
                 // than an error.
                 progressJson = null;
+            }
+            catch (StorageIoException e)
+            {
+                e.printStackTrace();
+                // A file that can't be read is not an empty save: the progress stays on disk.
+                throw new ProgressFileException(levelTag + ".loadProgressFile(): " + e.getMessage());
             }
         }
         else
@@ -511,10 +517,15 @@ public abstract class GameLevelManager extends Component
             {
                 progressJson = FileStorage.readInternalFile("prog.dat", true);
             }
-            catch (StorageNotFoundException | StorageIoException e)
+            catch (StorageNotFoundException e)
             {
                 e.printStackTrace();
                 progressJson = null;
+            }
+            catch (StorageIoException e)
+            {
+                e.printStackTrace();
+                throw new ProgressFileException(levelTag + ".loadProgressFile(): " + e.getMessage());
             }
         }
 
