@@ -6,7 +6,7 @@ import com.melsaro.app3arabilib.core.AppContext;
 import com.melsaro.app3arabilib.core.AppCore;
 import com.melsaro.app3arabilib.core.Component;
 
-import app.callback.Task2;
+import app.callback.Task;
 import app.events.EventBus;
 import app.events.EventTarget;
 import app.util.Logger;
@@ -83,7 +83,7 @@ public abstract class AdsManager extends Component {
      * The audience is children, so no consent for personalized ads is asked: the networks get
      * their settings, the ads may load, and the callback runs.
      */
-    public void requestConsent(Task2 callback) {
+    public void requestConsent(Task callback) {
         Logger.debugLog("A3AdsManager.requestConsent: publisher %s", getPublisherIds());
         onBeforeInitProviders();
         initialized = true;

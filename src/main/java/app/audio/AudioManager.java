@@ -229,10 +229,10 @@ public class AudioManager extends Component {
         }
 
         soundEnabled.setValue(
-            AppContext.getCore().getIapManager().getBoolean2(AudioKey.SOUND.getLabel(), true)
+            AppContext.getCore().getIapManager().getBoolean(AudioKey.SOUND.getLabel(), true)
         );
         sfxEnabled.setValue(
-            AppContext.getCore().getIapManager().getBoolean2(AudioKey.SOUND_FX.getLabel(), true)
+            AppContext.getCore().getIapManager().getBoolean(AudioKey.SOUND_FX.getLabel(), true)
         );
         // Ad open and close events mute and restore the looping audio from reset until release.
         AppCore.eventBus.subscribe(AdsManager.AdEvent.INTER_AD_OPENED, adOpenedListener);

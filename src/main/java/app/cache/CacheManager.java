@@ -20,7 +20,7 @@ public abstract class CacheManager extends Component implements MemoryMonitor.Me
      * Copy-on-write list lets clearCaches iterate while another thread adds a cache without a
      * ConcurrentModificationException.
      */
-    private List<CacheHolder> listeners = new CopyOnWriteArrayList<>();
+    private List<CacheHolder> caches = new CopyOnWriteArrayList<>();
 
     protected CacheManager() {
         MemoryMonitor mm = MemoryMonitor.getInstance();
@@ -28,8 +28,8 @@ public abstract class CacheManager extends Component implements MemoryMonitor.Me
     }
 
     public synchronized void clearCaches() {
-        for (CacheHolder listener : listeners) {
-            listener.getCache().invalidateAll();
+        for (CacheHolder holder : caches) {
+            holder.getCache().invalidateAll();
         }
     }
 
@@ -37,19 +37,19 @@ public abstract class CacheManager extends Component implements MemoryMonitor.Me
      * Lookup uses only the simple class name, so two entity classes with the same simple name in
      * different packages share one key.
      */
-    public <T extends Entity> Relations getCache(Class<T> cls) {
+    public <T extends Entity> Relations getRelations(Class<T> cls) {
         String keyName = cls.getSimpleName();
-        return lookupCache(keyName);
+        return lookupRelations(keyName);
     }
 
-    public abstract <T extends Entity> Relations lookupCache(String keyName);
+    public abstract <T extends Entity> Relations lookupRelations(String keyName);
 
     public synchronized void addCache(Cache cache) {
-        CacheHolder listener = new CacheHolder(cache);
+        CacheHolder holder = new CacheHolder(cache);
         // CacheHolder equality follows the wrapped cache, so registering the same cache twice
         // keeps a single entry.
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        if (!caches.contains(holder)) {
+            caches.add(holder);
         }
     }
 

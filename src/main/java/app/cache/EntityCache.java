@@ -27,9 +27,9 @@ public class EntityCache<T extends Identifiable> {
      */
     private static Map<Class<? extends Identifiable>, EntityCache<? extends Identifiable>> cachesByType = new HashMap<>();
 
-    EntityCache(int cacheId) {
+    EntityCache(int maximumSize) {
         CacheBuilder<Object, Object> cacheBuilder = CacheBuilder.newBuilder();
-        cacheBuilder.maximumSize(cacheId);
+        cacheBuilder.maximumSize(maximumSize);
         cacheBuilder.removalListener(new RemovalListener<Object, Object>() {
             @Override
             public void onRemoval(RemovalNotification<Object, Object> notification) {
@@ -53,8 +53,8 @@ public class EntityCache<T extends Identifiable> {
 
         EntityCache<U> cache = (EntityCache<U>) cachesByType.get(cls);
         if (cache == null) {
-            int cacheId = AppContext.getCore().getCacheProvider().getCacheId(cls);
-            cache = new EntityCache<U>(cacheId);
+            int maximumSize = AppContext.getCore().getCacheProvider().getCacheMaxSize(cls);
+            cache = new EntityCache<U>(maximumSize);
             cachesByType.put(cls, cache);
         }
 

@@ -307,7 +307,7 @@ public abstract class BaseDialog
 				{
 					dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 					    @Override
-					    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+					    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 					        // Disable BACK key if dialog is not cancelable.
 					        return keyCode == KeyEvent.KEYCODE_BACK;
 					    }

@@ -20,7 +20,7 @@ import app.ui.util.TextSizeUtil;
 import app.ui.util.ViewTint;
 
 /**
- * Almost equal to {@link AlertDialog2}. 
+ * Almost equal to {@link AlertDialog}. 
  * Except it has additional button (No).
  */
 public class YesNoDialog extends BaseDialog

@@ -104,7 +104,7 @@ public class EventBus {
         }
 
         final List<EventSubscriber> backgroundExecute = new CopyOnWriteArrayList<>();
-        final List<EventSubscriber> event2Execute = new CopyOnWriteArrayList<>();
+        final List<EventSubscriber> callerThreadExecute = new CopyOnWriteArrayList<>();
 
         Set<Map.Entry<EventSubscriber, Boolean>> es = list.entrySet();
         for (Map.Entry<EventSubscriber, Boolean> entry : es) {
@@ -113,13 +113,13 @@ public class EventBus {
             // Subscribers flagged ui, or all when sameThread is set, run synchronously on the
             // caller's thread; the rest run later on a background task.
             if (sameThread || ui) {
-                event2Execute.add(subscriber);
+                callerThreadExecute.add(subscriber);
             } else {
                 backgroundExecute.add(subscriber);
             }
         }
 
-        deliver(eventSender, eventKey, ev, event2Execute);
+        deliver(eventSender, eventKey, ev, callerThreadExecute);
         // A background task is scheduled even when no background subscribers exist; deliver then
         // returns at once on the empty list.
         TaskRunner.runOnBackground(new Runnable() {

@@ -28,7 +28,7 @@ public class LivesGenerator {
   private long[] times;
 
   private synchronized void load() {
-    String text = AppContext.getCore().getIapManager().getString3("LivesGeneratorTimes", "");
+    String text = AppContext.getCore().getIapManager().getString("LivesGeneratorTimes", "");
 
     // A stored empty string means none is pending; times keeps its in-memory value.
     if (StringUtils.isEmpty(text))

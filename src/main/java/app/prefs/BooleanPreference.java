@@ -17,7 +17,7 @@ public class BooleanPreference extends Preference<Boolean> {
     public Boolean readValue(String key, Boolean defValue) {
         // Reads by this.getKey(), not the parameter; both are the same key once the base
         // constructor assigns it.
-        return PrefsManager.instance().getBoolean2(this.getKey(), defValue);
+        return PrefsManager.instance().getBoolean(this.getKey(), defValue);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class FloatPreference extends Preference<Float> {
     public Float readValue(String key, Float defValue) {
         // The null default from the constructor is unboxed here, so it throws unless a subclass
         // overrides readValue.
-        return PrefsManager.instance().getFloat2(this.getKey(), defValue);
+        return PrefsManager.instance().getFloat(this.getKey(), defValue);
     }
 
     @Override

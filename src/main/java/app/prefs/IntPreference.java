@@ -16,7 +16,7 @@ public class IntPreference extends Preference<Integer> {
     @Override
     public Integer readValue(String key, Integer defValue) {
         // Reads by this.getKey(), which the base constructor assigns before calling readValue.
-        return PrefsManager.instance().getInt2(this.getKey(), defValue);
+        return PrefsManager.instance().getInt(this.getKey(), defValue);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class LongPreference extends Preference<Long> {
     @Override
     public Long readValue(String key, Long defValue) {
         // The key is assigned before this runs, so the stored value or the default is returned.
-        return PrefsManager.instance().getLong2(this.getKey(), defValue);
+        return PrefsManager.instance().getLong(this.getKey(), defValue);
     }
 
     @Override

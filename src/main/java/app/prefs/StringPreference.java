@@ -15,7 +15,7 @@ public class StringPreference extends Preference<String> {
 
     @Override
     public String readValue(String key, String defValue) {
-        return PrefsManager.instance().getString3(this.getKey(), defValue);
+        return PrefsManager.instance().getString(this.getKey(), defValue);
     }
 
     @Override

@@ -136,9 +136,9 @@ public class RateUsManager extends Component {
             badRatings = new IntPreference(RateUsKey.BAD_RATINGS.getKeyName(), 0);
         }
 
-        lastUsage.setValue(PrefsManager.instance().getLong2(RateUsKey.LAST_USAGE.getKeyName(), 0L));
-        appRated.setValue(PrefsManager.instance().getBoolean2(RateUsKey.APP_RATED.getKeyName(), false));
-        badRatings.setValue(PrefsManager.instance().getInt2(RateUsKey.BAD_RATINGS.getKeyName(), 0));
+        lastUsage.setValue(PrefsManager.instance().getLong(RateUsKey.LAST_USAGE.getKeyName(), 0L));
+        appRated.setValue(PrefsManager.instance().getBoolean(RateUsKey.APP_RATED.getKeyName(), false));
+        badRatings.setValue(PrefsManager.instance().getInt(RateUsKey.BAD_RATINGS.getKeyName(), 0));
     }
 
     @Override

@@ -30,7 +30,7 @@ public class TaskRunner {
             public void run() {
                 runOnMainThread(code);
             }
-        }, (long) millis);
+        }, millis);
     }
 
     public static void runOnMainThread(Runnable code) {

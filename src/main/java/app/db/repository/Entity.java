@@ -523,7 +523,7 @@ public abstract class Entity implements Identifiable, Serializable, Cloneable {
     }
 
     public int getCacheMaxSize() {
-        return AppContext.getCore().getCacheProvider().getCacheId(getClass());
+        return AppContext.getCore().getCacheProvider().getCacheMaxSize(getClass());
     }
 
     public boolean isCacheEnabled() {

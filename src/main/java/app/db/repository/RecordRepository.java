@@ -243,7 +243,7 @@ public class RecordRepository
         applySortOrder(columnOrder, select);
         List<T> entityList = queryAll(classType, select, options);
         // load the relations declared for the class
-        Relations relationAnnotation = AppContext.getCore().getCacheManager().getCache(classType);
+        Relations relationAnnotation = AppContext.getCore().getCacheManager().getRelations(classType);
         if (relationAnnotation == null || relationAnnotation.value() == null)
             return entityList;
 
@@ -252,12 +252,12 @@ public class RecordRepository
             Class<? extends Entity> relationClass = prop.type();
             String relationTableName = relationClass.getSimpleName();
             String relationFieldPath = relationTableName + ".id";
-            String relationFieldPath2 = tableName + "." + prop.name();
+            String foreignKeyPath = tableName + "." + prop.name();
 
             QueryBuilder join = QueryBuilder.select(relationTableName+".*");
             join.from(tableName);
             join.leftJoin(relationTableName);
-            join.on(relationFieldPath2, relationFieldPath);
+            join.on(foreignKeyPath, relationFieldPath);
 
             loadRelation(entityList, prop, join, options);
         }
@@ -296,7 +296,7 @@ public class RecordRepository
         List<T> entityList = queryAll(classType, select, options);
 
         // load the relations declared for the class
-        Relations relationAnnotation = AppContext.getCore().getCacheManager().getCache(classType);
+        Relations relationAnnotation = AppContext.getCore().getCacheManager().getRelations(classType);
         if (relationAnnotation == null || relationAnnotation.value() == null)
             return entityList;
 
@@ -305,12 +305,12 @@ public class RecordRepository
             Class<? extends Entity> relationClass = prop.type();
             String relationTableName = relationClass.getSimpleName();
             String relationFieldPath = relationTableName + ".id";
-            String relationFieldPath2 = tableName + "." + prop.name();
+            String foreignKeyPath = tableName + "." + prop.name();
 
             QueryBuilder join = QueryBuilder.select(relationTableName+".*");
             join.from(tableName);
             join.leftJoin(relationTableName);
-            join.on(relationFieldPath2, relationFieldPath);
+            join.on(foreignKeyPath, relationFieldPath);
             // Plain FieldFilter conditions are re-qualified with the base table name, so columns
             // that also exist in the joined table stay unambiguous. Subclasses are added
             // unchanged.

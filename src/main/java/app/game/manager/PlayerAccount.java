@@ -296,11 +296,11 @@ public class PlayerAccount extends Component
         if (signedIn == null) { signedIn = new BooleanPreference(AccountKey.SIGNED_IN.getLabel(), false); }
 
         // attempt to load pref values
-        coins.setValue(PrefsManager.instance().getInt2(AccountKey.COINS.getLabel(), initialCoins));
-        score.setValue(PrefsManager.instance().getInt2(AccountKey.SCORE.getLabel(), initialScore));
-        lives.setValue(PrefsManager.instance().getInt2(AccountKey.LIVES.getLabel(), initialLives));
-        hints.setValue(PrefsManager.instance().getInt2(AccountKey.HINTS.getLabel(), initialHints));
-        signedIn.setValue(PrefsManager.instance().getBoolean2(AccountKey.SIGNED_IN.getLabel(), false));
+        coins.setValue(PrefsManager.instance().getInt(AccountKey.COINS.getLabel(), initialCoins));
+        score.setValue(PrefsManager.instance().getInt(AccountKey.SCORE.getLabel(), initialScore));
+        lives.setValue(PrefsManager.instance().getInt(AccountKey.LIVES.getLabel(), initialLives));
+        hints.setValue(PrefsManager.instance().getInt(AccountKey.HINTS.getLabel(), initialHints));
+        signedIn.setValue(PrefsManager.instance().getBoolean(AccountKey.SIGNED_IN.getLabel(), false));
     }
 
 }

@@ -163,7 +163,7 @@ public class PlayerLives extends PlayerAccount {
 		if (extraTime == null)
 			extraTime = new IntPreference(PlayerLivesKey.EXTRA_TIME.getKey(), initialExtraTime);
 
-		extraTime.setValue(PrefsManager.instance().getInt2(PlayerLivesKey.EXTRA_TIME.getKey(), initialExtraTime));
+		extraTime.setValue(PrefsManager.instance().getInt(PlayerLivesKey.EXTRA_TIME.getKey(), initialExtraTime));
 	}
 
 	public enum PlayerEvent implements EventBus.EventKey {

@@ -20,8 +20,8 @@ public class DefaultGameRules implements CacheProvider {
 	}
 
 	@Override
-	public <T extends Entity> int getCacheId(Class<T> clazz) {
-		// Every class gets cache id 0.
+	public <T extends Entity> int getCacheMaxSize(Class<T> clazz) {
+		// Every class gets a cache max size of 0.
 		return 0;
 	}
 

@@ -17,7 +17,7 @@ public class ModelLookup extends CacheManager {
 	}
 
 	@Override
-	public <T extends Entity> Relations lookupCache(String className) {
+	public <T extends Entity> Relations lookupRelations(String className) {
 		if (GameStage.class.getSimpleName().equals(className)) {
 			return null;
 		}

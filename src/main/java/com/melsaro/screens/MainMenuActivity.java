@@ -33,7 +33,7 @@ import app.promo.Promotion;
 import app.promo.PromotionListener;
 import app.util.MapUtils;
 import app.util.TaskRunner;
-import app.callback.Task2;
+import app.callback.Task;
 import app.game.quiz.PlayerLives;
 
 import java.util.Locale;
@@ -101,7 +101,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
      * main thread.
      */
     private void setupAds() {
-        AppContext.getCore().getAdsManager().requestConsent(new Task2()
+        AppContext.getCore().getAdsManager().requestConsent(new Task()
         {
             @Override
             public void execute() {

@@ -6,13 +6,13 @@ import android.view.Gravity;
 import com.melsaro.core.SoundManager;
 import com.melsaro.trueorfalsev1.R;
 
-import app.dialog.AlertDialog2;
+import app.dialog.AlertDialog;
 
 /**
  * App-themed alert dialog that cannot be cancelled and plays the dialog sound after the confirm
  * cleanup.
  */
-public class ThemedDialog extends AlertDialog2 {
+public class ThemedDialog extends AlertDialog {
 
     public ThemedDialog(Context context, String title, String message, String confirmMessage) {
         super(context, title, message, confirmMessage);

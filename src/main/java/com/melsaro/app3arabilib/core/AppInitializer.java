@@ -4,7 +4,7 @@ import app.prefs.StringPreference;
 import app.util.Logger;
 import app.util.StringUtils;
 import app.callback.BoolCallback;
-import app.callback.Task2;
+import app.callback.Task;
 
 /**
  * Detects a version change since the last launch, then keeps running core initialization until it
@@ -39,7 +39,7 @@ public abstract class AppInitializer {
 	 * Retries without limit or delay until onInit reports success; the callback runs only after a
 	 * success.
 	 */
-	private void retryInit(Task2 pCallback) {
+	private void retryInit(Task pCallback) {
 		com.melsaro.app3arabilib.core.AppContext.getCore().onInit(new BoolCallback() {
 			@Override
 			public void onResult(boolean pInitSuccess) {
@@ -55,7 +55,7 @@ public abstract class AppInitializer {
 		});
 	}
 	
-	public void initApp(Task2 pCallback) {
+	public void initApp(Task pCallback) {
 		Logger.debugLog("A3AppInitializer.initApp: start");
 		this.buildStore = new StringPreference("A3AppInitializer_CurrentBuild", "");
 		checkBuildChanged();

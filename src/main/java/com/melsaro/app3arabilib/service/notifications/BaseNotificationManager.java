@@ -281,7 +281,7 @@ public abstract class BaseNotificationManager extends Component {
         super.reset();
 
         // Reloads the stored flag, defaulting to enabled when the key has never been written.
-        preference.setValue(Boolean.valueOf(PrefsManager.instance().getBoolean2(NotificationSetting.NOTIFICATIONS_ENABLED.getKey(), true)));
+        preference.setValue(Boolean.valueOf(PrefsManager.instance().getBoolean(NotificationSetting.NOTIFICATIONS_ENABLED.getKey(), true)));
     }
 
     @Override

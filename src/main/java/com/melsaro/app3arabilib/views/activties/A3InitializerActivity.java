@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.melsaro.app3arabilib.R;
 import com.melsaro.app3arabilib.core.AppContext;
 
-import app.callback.Task2;
+import app.callback.Task;
 
 /**
  * Shows the welcome text, then runs the app initialization between the start and finish hooks,
@@ -44,7 +44,7 @@ public abstract class A3InitializerActivity extends A3SplashActivity {
     protected void onShown() {
         onInitializeStart();
 
-        AppContext.getInitializer().initApp(new Task2() {
+        AppContext.getInitializer().initApp(new Task() {
             @Override
             public void execute() {
                 onInitializeFinished();

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.melsaro.app3arabilib.core.AppContext;
 import com.melsaro.app3arabilib.views.colorable.A3SolidView;
 
-import app.callback.Task2;
+import app.callback.Task;
 import app.callback.VoidCallback;
 import app.resources2.R;
 import app.ui.util.TextSizeUtil;
@@ -22,7 +22,7 @@ import app.ui.util.ViewTint;
 /**
  * Dialog with a title, a message and a single confirm button.
  */
-public class AlertDialog2 extends BaseDialog
+public class AlertDialog extends BaseDialog
 {
 	
 	protected String title;
@@ -32,7 +32,7 @@ public class AlertDialog2 extends BaseDialog
 	/**
 	 * If not null, it is executed after the dialog is confirmed.
 	 */
-	protected Task2 confirmTask;
+	protected Task confirmTask;
 	protected VoidCallback callback;
 	/**
 	 * Default confirm handler: dismisses first, then runs confirmTask, so the task runs after the
@@ -51,7 +51,7 @@ public class AlertDialog2 extends BaseDialog
 		}
 	};
 
-	public AlertDialog2(Context context, String title, String message, String buttonText)
+	public AlertDialog(Context context, String title, String message, String buttonText)
 	{
 		super(context);
 		this.title = title;

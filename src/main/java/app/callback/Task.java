@@ -3,7 +3,7 @@ package app.callback;
 /**
  * A parameterless unit of work, run by dialogs after they are confirmed.
  */
-public interface Task2
+public interface Task
 {
 	void execute();
 }
