@@ -53,7 +53,7 @@ public class AdmobAdsManager
 	/**
 	 * Kept until the next showVideo call and handed back when the reward callback fires.
 	 */
-	private AdsConfig rewardCallback;
+	private AdsConfig rewardSettings;
 	
 	private String bannerAdId;
 	private String interstitialAdId;
@@ -237,7 +237,7 @@ public class AdmobAdsManager
 		// container.
 		if (bannerView != null && arg == bannerOwner && keepBanner == false)
 		{
-			refreshBanner();
+			destroyBanner();
 		}
 	}
 	
@@ -246,7 +246,7 @@ public class AdmobAdsManager
 	{
 		// The callback is stored even when nothing can be shown yet. A later reward from the load
 		// started here reports this settings object.
-		rewardCallback = settings;
+		rewardSettings = settings;
 		
 		// When no ad is ready, this only starts a load and shows nothing. The caller must call
 		// again once the ad has loaded.
@@ -363,7 +363,7 @@ public class AdmobAdsManager
 	}
 	
 	@Override
-	public void showBanner(Object arg, ViewGroup container)
+	public void showBanner(Object owner, ViewGroup container)
 	{
 		// Does nothing until the SDK is ready; the caller is not told and must call again.
 		if (sdkInitialized == false) return;
@@ -383,13 +383,13 @@ public class AdmobAdsManager
 		}
 		else
 		{
-			refreshBanner();
+			destroyBanner();
 			bannerView = new AdView(context);
 			bannerView.setAdSize(AdSize.BANNER);
 			bannerView.setAdUnitId(bannerAdId);
 		}
 		
-		bannerOwner = arg;
+		bannerOwner = owner;
 		bannerContainer = container;
 			
 		// The height is the fixed banner size converted to pixels for this context, so the slot
@@ -401,7 +401,7 @@ public class AdmobAdsManager
 	}
 	
 	@Override
-	public void refreshBanner()
+	public void destroyBanner()
 	{
 		if (bannerView != null)
 		{
@@ -620,11 +620,11 @@ public class AdmobAdsManager
 		 * SDK path clears the flags.
 		 */
 		@Override
-	    public void onAdFailedToLoad(LoadAdError errorCode)
+	    public void onAdFailedToLoad(LoadAdError error)
 		{
 			Log.d(getName(), "interAd.onAdFailedToLoad");
 			
-			AppContext.getCore().getAdsManager().onInterAdFailedToLoad(errorCode.getCode());	
+			AppContext.getCore().getAdsManager().onInterAdFailedToLoad(error.getCode());	
 			
 			// Clearing loading lets the next load attempt go through, since none is retried
 			// automatically.
@@ -691,7 +691,7 @@ public class AdmobAdsManager
 			
 			// Reports the settings from the most recent showVideo call, or null if showVideo was
 			// never called.
-			AppContext.getCore().getAdsManager().onVideoAdRewarded(rewardCallback);
+			AppContext.getCore().getAdsManager().onVideoAdRewarded(rewardSettings);
 	    }
 		
 		@Override

@@ -15,5 +15,5 @@ public interface BannerAdProvider {
 
     void showBanner(Object owner, ViewGroup container);
 
-    void refreshBanner();
+    void destroyBanner();
 }
