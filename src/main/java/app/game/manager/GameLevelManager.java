@@ -70,13 +70,13 @@ public abstract class GameLevelManager extends Component
         levelOrder = new Comparator<Integer>()
         {
             @Override
-            public int compare(Integer _o1, Integer _o2)
+            public int compare(Integer first, Integer second)
             {
-                if (_o1 > _o2)
+                if (first > second)
                 {
                     return 1;
                 }
-                else if (_o2 > _o1)
+                else if (second > first)
                 {
                     return -1;
                 }
@@ -820,11 +820,11 @@ public abstract class GameLevelManager extends Component
 
         // -- load levels
         levels = new HashMap<Integer, Level>();
-        Map<String, Object> leveL2Map = (Map<String, Object>)levelsMap.get("Levels");
-        if (leveL2Map != null)
-        for (String levelKey : leveL2Map.keySet())
+        Map<String, Object> levelInfos = (Map<String, Object>)levelsMap.get("Levels");
+        if (levelInfos != null)
+        for (String levelKey : levelInfos.keySet())
         {
-            Map<String, Object> levelInfo = (Map<String, Object>)leveL2Map.get(levelKey);
+            Map<String, Object> levelInfo = (Map<String, Object>)levelInfos.get(levelKey);
             Level level = createLevel(levelInfo);
             // Duplicate orders overwrite, so only one level per order survives.
             levels.put(level.getOrder(), level);

@@ -54,7 +54,7 @@ public class AnalyticsTracker {
 
     }
 
-    public void setCurrentScreen2(Activity activity, String screenName) {
+    public void setCurrentScreen(Activity activity, String screenName) {
         getFirebaseAnalytics().setCurrentScreen(activity, screenName, null);
     }
 }

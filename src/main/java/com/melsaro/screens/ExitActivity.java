@@ -41,7 +41,7 @@ public class ExitActivity extends A3ExitActivity {
         super.onCreate(savedInstanceState);
 
         // Screen name reported to analytics for this activity.
-        AnalyticsTracker.getInstance().setCurrentScreen2(this, "ExitScreen");
+        AnalyticsTracker.getInstance().setCurrentScreen(this, "ExitScreen");
 
     }
 }

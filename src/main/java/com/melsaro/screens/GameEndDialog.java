@@ -58,7 +58,7 @@ public class GameEndDialog extends BaseDialog {
 
     private void showEndAdView() {
         // unobstructive banner
-        ViewGroup endContainer = (ViewGroup) dialog.findViewById(R.id.tf_end_ad_view);
+        ViewGroup endContainer = dialog.findViewById(R.id.tf_end_ad_view);
         AppContext.getCore().getAdsManager().showBannerAd(this, endContainer);
     }
 
@@ -136,7 +136,7 @@ public class GameEndDialog extends BaseDialog {
     protected void populateViews() {
         // The screen name is set only when the dialog has an owner activity.
         if (dialog.getOwnerActivity() != null) {
-            AnalyticsTracker.getInstance().setCurrentScreen2(dialog.getOwnerActivity(), "GameEndScreen");
+            AnalyticsTracker.getInstance().setCurrentScreen(dialog.getOwnerActivity(), "GameEndScreen");
         }
 
         if (isCorrect) {
@@ -158,7 +158,7 @@ public class GameEndDialog extends BaseDialog {
         }
 
         // game face
-        ImageView face = (ImageView) dialog.findViewById(R.id.tf_end_face);
+        ImageView face = dialog.findViewById(R.id.tf_end_face);
         if (isCorrect) {
             face.setImageDrawable(context.getResources().getDrawable(R.drawable.tf_end_win_face));
         } else {
@@ -166,7 +166,7 @@ public class GameEndDialog extends BaseDialog {
         }
 
         // end game title
-        TextView title = (TextView) dialog.findViewById(R.id.tf_end_title);
+        TextView title = dialog.findViewById(R.id.tf_end_title);
         title.setTypeface(appFont);
         if (isCorrect) {
             title.setText(R.string.tf_end_title_correct);
@@ -178,7 +178,7 @@ public class GameEndDialog extends BaseDialog {
         }
 
         // level name
-        AppCompatTextView levelName = (AppCompatTextView) dialog.findViewById(R.id.tf_end_level_name);
+        AppCompatTextView levelName = dialog.findViewById(R.id.tf_end_level_name);
         if (isCorrect) {
             levelName.setText(R.string.tf_end_welldone);
         } else {
@@ -188,25 +188,25 @@ public class GameEndDialog extends BaseDialog {
         TextSizeUtil.setAutoSize(levelName, 18);
 
         // question name
-        AppCompatTextView levelQuestion = (AppCompatTextView) dialog.findViewById(R.id.tf_end_question);
+        AppCompatTextView levelQuestion = dialog.findViewById(R.id.tf_end_question);
         levelQuestion.setTypeface(appFont);
         levelQuestion.setText(question);
         TextSizeUtil.setAutoSize(levelQuestion, 20);
 
         // share effect
-        ImageView shareEffect = (ImageView) dialog.findViewById(R.id.tf_end_share_effect);
+        ImageView shareEffect = dialog.findViewById(R.id.tf_end_share_effect);
         Animation bound = AnimationUtils.loadAnimation(context, R.anim.tf_end_share_effect_rotate);
         // Fill-after keeps the share effect at its last frame until dismiss clears the animation.
         bound.setFillAfter(true);
         shareEffect.startAnimation(bound);
 
         // share text
-        final AppCompatTextView shareText = (AppCompatTextView) dialog.findViewById(R.id.tf_end_share_text);
+        final AppCompatTextView shareText = dialog.findViewById(R.id.tf_end_share_text);
         shareText.setTypeface(appFont);
         TextSizeUtil.setAutoSize(shareText, 40);
 
         // share button
-        Button shareButton = (Button) dialog.findViewById(R.id.tf_end_share_btn);
+        Button shareButton = dialog.findViewById(R.id.tf_end_share_btn);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,10 +216,10 @@ public class GameEndDialog extends BaseDialog {
         });
 
         // promo icon
-        ImageView promoIcon = (ImageView) dialog.findViewById(R.id.tf_app_promo_icon);
+        ImageView promoIcon = dialog.findViewById(R.id.tf_app_promo_icon);
 
         // promo button
-        Button promoButton = (Button) dialog.findViewById(R.id.tf_app_promo_btn);
+        Button promoButton = dialog.findViewById(R.id.tf_app_promo_btn);
         promoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,12 +228,12 @@ public class GameEndDialog extends BaseDialog {
         });
 
         // promo text
-        AppCompatTextView promoText = (AppCompatTextView) dialog.findViewById(R.id.tf_app_promo_text);
+        AppCompatTextView promoText = dialog.findViewById(R.id.tf_app_promo_text);
         promoText.setTypeface(appFont);
         TextSizeUtil.setAutoSize(promoText, 36);
 
         // Next Level button
-        Button nextButton = (Button) dialog.findViewById(R.id.tf_end_next_btn);
+        Button nextButton = dialog.findViewById(R.id.tf_end_next_btn);
         nextButton.setTypeface(appFont);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

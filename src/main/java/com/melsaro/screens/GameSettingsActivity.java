@@ -28,7 +28,7 @@ public class GameSettingsActivity extends A3Activity {
         // set layout view
         setContentView(R.layout.activity_game_settings);
 
-        AnalyticsTracker.getInstance().setCurrentScreen2(this, "SettingScreen");
+        AnalyticsTracker.getInstance().setCurrentScreen(this, "SettingScreen");
 
         Typeface tf = FontManager.getInstance().getNormalTypeface(this);
         ((TextView) findViewById(R.id.tf_settings_title)).setTypeface(tf);
@@ -36,7 +36,7 @@ public class GameSettingsActivity extends A3Activity {
         ((TextView) findViewById(R.id.tf_settings_notifications_title)).setTypeface(tf);
 
         // setup buttons
-        ((ImageButton) findViewById(R.id.tf_settings_sfx_btn)).setOnClickListener(new View
+        findViewById(R.id.tf_settings_sfx_btn).setOnClickListener(new View
                 .OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,7 +62,7 @@ public class GameSettingsActivity extends A3Activity {
             }
         });
 
-        ((ImageButton) findViewById(R.id.tf_settings_notifications_btn)).setOnClickListener(new
+        findViewById(R.id.tf_settings_notifications_btn).setOnClickListener(new
                                                                                                     View.OnClickListener() {
                                                                                                         @Override
                                                                                                         public void onClick(View
@@ -84,7 +84,7 @@ public class GameSettingsActivity extends A3Activity {
                                                                                                         }
                                                                                                     });
 
-        ((Button) findViewById(R.id.tf_settings_back_btn)).setOnClickListener(new View
+        findViewById(R.id.tf_settings_back_btn).setOnClickListener(new View
                 .OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +106,7 @@ public class GameSettingsActivity extends A3Activity {
      */
     private void refreshSfxButton() {
         boolean enabled = AppContext.getCore().getAudioManager().isSfxEnabled();
-        ImageButton btn = (ImageButton) findViewById(R.id.tf_settings_sfx_btn);
+        ImageButton btn = findViewById(R.id.tf_settings_sfx_btn);
         if (enabled) {
             btn.setBackgroundResource(R.drawable.tf_settings_toggle_btn_on);
         } else {
@@ -116,7 +116,7 @@ public class GameSettingsActivity extends A3Activity {
 
     private void refreshNotificationButton() {
         boolean enabled = AppContext.getCore().getNotificationManager().isEnabled();
-        ImageButton btn = (ImageButton) findViewById(R.id.tf_settings_notifications_btn);
+        ImageButton btn = findViewById(R.id.tf_settings_notifications_btn);
         if (enabled) {
             btn.setBackgroundResource(R.drawable.tf_settings_toggle_btn_on);
         } else {

@@ -41,7 +41,7 @@ public class InitializerActivity extends A3InitializerActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AnalyticsTracker.getInstance().setCurrentScreen2(this, "InitializerScreen");
+        AnalyticsTracker.getInstance().setCurrentScreen(this, "InitializerScreen");
 
         Logger.debugLog("InitializerActivity.onCreate");
     }

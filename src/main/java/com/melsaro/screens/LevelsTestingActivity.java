@@ -75,7 +75,7 @@ public class LevelsTestingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_levels_testing);
 
-        ((Button) findViewById(R.id.app_level_testing_start)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.app_level_testing_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onStartClicked();

@@ -307,7 +307,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu);
-        AnalyticsTracker.getInstance().setCurrentScreen2(this, "MainScreen");
+        AnalyticsTracker.getInstance().setCurrentScreen(this, "MainScreen");
         completionShownPref = new BooleanPreference("MainMenu_ComplationMsgShown", false);
 
         setupAds();
@@ -386,7 +386,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
         ((TextView) findViewById(R.id.tf_mm_main_title)).setTypeface(font);
         ((TextView) findViewById(R.id.tf_loading_sec_title)).setTypeface(font);
 
-        RelativeLayout promoLayout = (RelativeLayout) findViewById(R.id.tf_mm_app_promo);
+        RelativeLayout promoLayout = findViewById(R.id.tf_mm_app_promo);
         AppContext.getCore().getPromotionManager().show(this, appPromoListener, promoLayout, R.color.app_promo_list);
 
         final A3RoundedButton appVersioLbl = (A3RoundedButton) findViewById(R.id.app_mm_build_name);

@@ -80,7 +80,7 @@ public class ShopActivity extends A3NativeStoreActivity {
                     ((TextView) view.findViewById(R.id.tf_store_product_extra_time_lbl))
                             .setText(String.format(Locale.ENGLISH, "%d", extraTime));
 
-                    final Button btn = (Button) view.findViewById(R.id.tf_store_product_btn);
+                    final Button btn = view.findViewById(R.id.tf_store_product_btn);
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -101,7 +101,7 @@ public class ShopActivity extends A3NativeStoreActivity {
                     // row view may keep the no-ads look.
                     view.findViewById(R.id.tf_store_product_bg).setBackgroundColor(getResources().getColor(R.color.tf_shop_noads));
 
-                    final Button btn = (Button) view.findViewById(R.id.tf_store_product_btn);
+                    final Button btn = view.findViewById(R.id.tf_store_product_btn);
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -118,7 +118,7 @@ public class ShopActivity extends A3NativeStoreActivity {
         {
             @Override
             public void run() {
-                ListView productList = (ListView) findViewById(R.id.tf_store_product_list);
+                ListView productList = findViewById(R.id.tf_store_product_list);
                 // createProductAdapter is called twice, and the adapter that is set is the second
                 // one, not the one that was null-checked.
                 if (createProductAdapter() != null && productList != null) {
@@ -136,12 +136,12 @@ public class ShopActivity extends A3NativeStoreActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop);
-        AnalyticsTracker.getInstance().setCurrentScreen2(this, "ShopScreen");
+        AnalyticsTracker.getInstance().setCurrentScreen(this, "ShopScreen");
 
         Typeface font = FontManager.getInstance().getNormalTypeface(this);
         ((TextView) findViewById(R.id.tf_store_title)).setTypeface(font);
 
-        ((Button) findViewById(R.id.tf_store_back_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tf_store_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SoundManager.getInstance().playButtonSound();
@@ -149,7 +149,7 @@ public class ShopActivity extends A3NativeStoreActivity {
             }
         });
 
-        final Button restoreBtn = (Button) findViewById(R.id.tf_store_restore_btn);
+        final Button restoreBtn = findViewById(R.id.tf_store_restore_btn);
         restoreBtn.setTypeface(font);
         restoreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class ShopActivity extends A3NativeStoreActivity {
             }
         });
 
-        final Button watchBtn = (Button) findViewById(R.id.tf_store_video_btn);
+        final Button watchBtn = findViewById(R.id.tf_store_video_btn);
         watchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

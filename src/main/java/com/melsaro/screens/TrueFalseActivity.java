@@ -56,7 +56,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
     // region private methods
 
     private void showEndAd() {
-        ViewGroup endContainer = (ViewGroup) findViewById(R.id.tf_end_ad_view);
+        ViewGroup endContainer = findViewById(R.id.tf_end_ad_view);
         AppContext.getCore().getAdsManager().showBannerAd(this, endContainer);
     }
 
@@ -111,7 +111,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
 
     protected void styleQuestion() {
         Typeface questionFace = FontManager.getInstance().getNormalTypeface(this);
-        AppCompatTextView questionText = (AppCompatTextView) findViewById(R.id.tf_question);
+        AppCompatTextView questionText = findViewById(R.id.tf_question);
         questionText.setTypeface(questionFace);
         // 20 is the size value handed to the auto-size helper for the question text.
         TextSizeUtil.setAutoSize(questionText, 20);
@@ -153,7 +153,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
         ((TextView) findViewById(R.id.tf_level_name)).setText(level.getOrder() + "");
         ((TextView) findViewById(R.id.tf_question)).setText(level.getQuestion());
 
-        Button addExtraTimeBtn = (Button) findViewById(R.id.tf_help_extra_time);
+        Button addExtraTimeBtn = findViewById(R.id.tf_help_extra_time);
         addExtraTimeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
             }
         });
 
-        Button trueBtn = (Button) findViewById(R.id.tf_true_btn);
+        Button trueBtn = findViewById(R.id.tf_true_btn);
         trueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
             }
         });
 
-        Button falseBtn = (Button) findViewById(R.id.tf_false_btn);
+        Button falseBtn = findViewById(R.id.tf_false_btn);
         falseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,7 +192,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
             }
         });
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.tf_timer);
+        final ProgressBar progressBar = findViewById(R.id.tf_timer);
         // The bar maximum is the level's total time truncated to an int, and each countdown
         // callback below sets progress in the same units.
         progressBar.setMax((int) getGame().getTotalTime());
@@ -200,19 +200,18 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
         getGame().setCountdownListener(new CountdownGame.CountdownListener() {
 
             @Override
-            public void onStarted(final float t) {
+            public void onStarted(final float remainingTime) {
             }
 
             @Override
-            public void onExtraTime(final float t, final float n) {
+            public void onExtraTime(final float remainingTime, final float extraTime) {
                 // Countdown callbacks may fire off the UI thread, so all view updates are posted
                 // to the main thread.
                 TaskRunner.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // After extra time is added, progress shows t, the first value passed to
-                        // the callback.
-                        progressBar.setProgress((int) t);
+                        // After extra time is added, progress shows the remaining time.
+                        progressBar.setProgress((int) remainingTime);
                     }
                 });
             }
@@ -238,23 +237,23 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
             }
 
             @Override
-            public void onResumed(final float t, final float rt) {
+            public void onResumed(final float totalTime, final float remainingTime) {
                 TaskRunner.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // On resume, progress shows the second value, rt.
-                        progressBar.setProgress((int) rt);
+                        // On resume, progress shows the remaining time.
+                        progressBar.setProgress((int) remainingTime);
                     }
                 });
             }
 
             @Override
-            public void onTick2(final float t, final float n) {
+            public void onTick2(final float totalTime, final float remainingTime) {
                 TaskRunner.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // On each tick, progress shows the second value, n.
-                        progressBar.setProgress((int) n);
+                        // On each tick, progress shows the remaining time.
+                        progressBar.setProgress((int) remainingTime);
                     }
                 });
             }
@@ -293,7 +292,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
     }
 
     protected void bindButtons() {
-        Button backButton = (Button) findViewById(R.id.tf_back_btn);
+        Button backButton = findViewById(R.id.tf_back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,7 +301,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
             }
         });
 
-        Button shopButton = (Button) findViewById(R.id.tf_shop_btn);
+        Button shopButton = findViewById(R.id.tf_shop_btn);
         shopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,8 +311,8 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
             }
         });
 
-        Button noAdsBtn = (Button) findViewById(R.id.tf_noads_btn);
-        final ImageView bgView = (ImageView) findViewById(R.id.tf_noads_bg);
+        Button noAdsBtn = findViewById(R.id.tf_noads_btn);
+        final ImageView bgView = findViewById(R.id.tf_noads_bg);
         noAdsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -391,7 +390,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
 
         setContentView(R.layout.activity_true_false);
 
-        AnalyticsTracker.getInstance().setCurrentScreen2(this, "GameScreen");
+        AnalyticsTracker.getInstance().setCurrentScreen(this, "GameScreen");
 
         // Expired entries are removed before the first level loads, so the lives shown are
         // current.
