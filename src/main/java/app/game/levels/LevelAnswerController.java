@@ -72,11 +72,11 @@ public class LevelAnswerController extends CountdownGame {
 			dispatchEvent(LevelAnswerType.CORRECT_ANSWER, new LevelAnswerEvent(points));
 
 			// A correct answer marks the level complete and creates the next level's progress.
-			AppContext.getCore().getSubManager().getGameProfile().completeLevel(level);
+			AppContext.getCore().getSubManager().getWorldManager().completeLevel(level);
 		} else {
 			dispatchEvent(LevelAnswerType.WRONG_ANSWER, new LevelAnswerEvent(points));
 
-			AppContext.getCore().getSubManager().getGameProfile().markLevelComplete(level);
+			AppContext.getCore().getSubManager().getWorldManager().markLevelComplete(level);
 		}
 
 		PlayerLives account = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();

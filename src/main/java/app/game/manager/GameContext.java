@@ -39,13 +39,11 @@ public class GameContext extends ComponentGroup
     }
 
     /**
-     * returns the Active Profile Component
+     * returns the World Manager Component
      * @return
      */
-    public GameWorldManager getGameProfile()
+    public GameWorldManager getWorldManager()
     {
-        // Looked up by the world manager's TAG, so the returned object is a GameWorldManager,
-        // despite the method name.
         return (GameWorldManager)getChild(GameWorldManager.TAG);
     }
 
@@ -62,12 +60,12 @@ public class GameContext extends ComponentGroup
     /**
      * Extends Component with specific key/values
      *
-     * @param _map
+     * @param config
      */
     @Override
-    protected void configure(Map<String, Object> _map)
+    protected void configure(Map<String, Object> config)
     {
-        super.configure(_map);
+        super.configure(config);
     }
 
     @Override

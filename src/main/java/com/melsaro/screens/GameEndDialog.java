@@ -79,7 +79,7 @@ public class GameEndDialog extends BaseDialog {
     private void onNextClicked() {
         SoundManager.getInstance().playButtonSound();
         // check if last level
-        if (AppContext.getCore().getSubManager().getGameProfile().areAllLevelsCompleted()) {
+        if (AppContext.getCore().getSubManager().getWorldManager().areAllLevelsCompleted()) {
             // close dialog
             dismiss();
             // set result completed

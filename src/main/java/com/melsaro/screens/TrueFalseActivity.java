@@ -133,7 +133,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
      * firstCreate flag is not read here.
      */
     protected void loadGame(final boolean firstCreate) {
-        StageManager manager = (StageManager) AppContext.getCore().getSubManager().getGameProfile();
+        StageManager manager = (StageManager) AppContext.getCore().getSubManager().getWorldManager();
         level = (GameLevel) manager.getFirstUnfinishedLevel();
 
         // Without a level, every level is finished: there is nothing to bind and the screen

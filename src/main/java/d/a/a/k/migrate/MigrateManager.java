@@ -112,10 +112,10 @@ public abstract class MigrateManager extends Component {
         continue;
       }
 
-      int latestLevelSolved = AppContext.getCore().getSubManager().getGameProfile().getLastFixedLevelId();
+      int latestLevelSolved = AppContext.getCore().getSubManager().getWorldManager().getLastFixedLevelId();
       // The latest solved level only moves upward, to the highest order that was saved.
       if(entity.getOrder() > latestLevelSolved) {
-        AppContext.getCore().getSubManager().getGameProfile().setLastFixedLevel(entity.getOrder());
+        AppContext.getCore().getSubManager().getWorldManager().setLastFixedLevel(entity.getOrder());
       }
     }
 

@@ -112,11 +112,11 @@ public abstract class BaseLevelsView extends RelativeLayout {
         @Override
         public void onClick(View v) {
             // Locked wins over completed, and neither reaches onLevelSelected.
-            if (AppContext.getCore().getSubManager().getGameProfile().isLevelLocked(level)) {
+            if (AppContext.getCore().getSubManager().getWorldManager().isLevelLocked(level)) {
                 onLocked();
                 return;
             }
-            if (AppContext.getCore().getSubManager().getGameProfile().isLevelAvailable(level)) {
+            if (AppContext.getCore().getSubManager().getWorldManager().isLevelAvailable(level)) {
                 onCompleted();
                 return;
             }
