@@ -81,7 +81,7 @@ public class LevelAnswerController extends CountdownGame {
 
 		PlayerLives account = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
 		if (!points)
-			account.decreaseLives(-1);
+			account.adjustLives(-1);
 		else
 			account.addScore(10);
 

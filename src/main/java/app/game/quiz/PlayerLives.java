@@ -72,7 +72,7 @@ public class PlayerLives extends PlayerAccount {
 		AppCore.eventBus.send(this, PlayerEvent.EXTRA_TIME_CHANGED, new AccountEvent());
 	}
 
-	public void decreaseLives(int value) {
+	public void adjustLives(int value) {
 		// Unlike addLives, there is no cap here.
 		super.addLives(value);
 		if (value < 0)

@@ -75,7 +75,7 @@ public class QuizAnswerController extends CountdownTask {
 
 		PlayerLives account = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
 		if (!points)
-			account.decreaseLives(-1);
+			account.adjustLives(-1);
 		else
 			account.addScore(10);
 

@@ -107,8 +107,8 @@ public class Application extends A3Application {
 
 	@Override
 	public void showInitFailure(A3Activity activity, String title, String message, String positiveText, String negativeText, BoolCallback callback) {
-		// The callback receives true only when the user accepts; see ConsentSuccessCallback and
-		// ConsentRejectCallback.
+		// The callback receives true only when the user accepts; see ConfirmAcceptCallback and
+		// ConfirmRejectCallback.
 		TaskRunner.runOnMainThread(new ConfirmRunnable(this, activity, title, message, positiveText, negativeText, callback));
 	}
 

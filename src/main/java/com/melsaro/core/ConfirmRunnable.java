@@ -28,7 +28,7 @@ class ConfirmRunnable implements Runnable {
     @Override
     public void run() {
         // Both dialog callbacks read the caller's BoolCallback back from this runnable.
-        dialog = new ConfirmDialog(activity, title, message, positiveText, negativeText, new ConsentSuccessCallback(this), new ConsentRejectCallback(this));
+        dialog = new ConfirmDialog(activity, title, message, positiveText, negativeText, new ConfirmAcceptCallback(this), new ConfirmRejectCallback(this));
         dialog.showCentered();
     }
 }

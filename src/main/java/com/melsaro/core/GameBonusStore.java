@@ -30,8 +30,7 @@ public class GameBonusStore extends NativeStoreManager {
 
         int lives = product.getItemInt("Lives");
         if (lives > 0) {
-            // A positive Lives count is passed to decreaseLives, not to an increase call.
-            PlayerLives.getInstance().decreaseLives(lives);
+            PlayerLives.getInstance().adjustLives(lives);
         }
 
         int extraTime = product.getItemInt("ExtraTime");

@@ -190,9 +190,9 @@ public class NoLivesView extends BaseDialog {
 
     private void addLives(int livesToAdd) {
         PlayerLives playerLives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
-        // Despite the method name, this calls decreaseLives with the grant amount; the count
-        // handling lives in PlayerLives, so check it before changing the sign or the value passed.
-        playerLives.decreaseLives(livesToAdd);
+        // The count handling lives in PlayerLives, so check it before changing the sign or the
+        // value passed.
+        playerLives.adjustLives(livesToAdd);
         // The rating grant comes through here, so the buttons, the offer and the generator times
         // are refreshed right after the counts change.
         playerLives.adjustExtraTime(livesToAdd);

@@ -527,10 +527,10 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
                 return false;
             }
 
-            // The reward amount is passed both to decreaseLives and to adjustExtraTime, and times
+            // The reward amount is passed both to adjustLives and to adjustExtraTime, and times
             // are regenerated afterwards.
             PlayerLives playerLives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
-            playerLives.decreaseLives(lives);
+            playerLives.adjustLives(lives);
             playerLives.adjustExtraTime(lives);
             LivesGenerator.getInstance().generateTimes();
             onRewardClosed(true);

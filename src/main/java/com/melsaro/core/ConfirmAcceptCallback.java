@@ -6,10 +6,10 @@ import app.callback.VoidCallback;
  * The accept path: it reports true on success and false on error, and does nothing if no callback
  * was given.
  */
-class ConsentSuccessCallback implements VoidCallback {
+class ConfirmAcceptCallback implements VoidCallback {
         final ConfirmRunnable confirmRunnable;
 
-        ConsentSuccessCallback(ConfirmRunnable confirmRunnable) {
+        ConfirmAcceptCallback(ConfirmRunnable confirmRunnable) {
             this.confirmRunnable = confirmRunnable;
         }
         @Override

@@ -6,9 +6,9 @@ import app.callback.VoidCallback;
  * The reject path: it always reports false, whether the dialog reports success or error, and does
  * nothing if no callback was given.
  */
-class ConsentRejectCallback implements VoidCallback {
+class ConfirmRejectCallback implements VoidCallback {
         final ConfirmRunnable confirmRunnable;
-        ConsentRejectCallback(ConfirmRunnable confirmRunnable) {
+        ConfirmRejectCallback(ConfirmRunnable confirmRunnable) {
             this.confirmRunnable = confirmRunnable;
         }
 
