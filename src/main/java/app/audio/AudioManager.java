@@ -220,7 +220,7 @@ public class AudioManager extends Component {
     public void reset() {
         super.reset();
         // Preferences are created only once. After that, each reset overwrites their values from
-        // the IAP manager's stored booleans, with a default of true.
+        // the stored preferences, with a default of true.
         if(soundEnabled == null){
             soundEnabled = new BooleanPreference(AudioKey.SOUND.getLabel(), true);
         }
@@ -229,10 +229,10 @@ public class AudioManager extends Component {
         }
 
         soundEnabled.setValue(
-            AppContext.getCore().getIapManager().getBoolean(AudioKey.SOUND.getLabel(), true)
+            AppContext.getCore().getPrefsManager().getBoolean(AudioKey.SOUND.getLabel(), true)
         );
         sfxEnabled.setValue(
-            AppContext.getCore().getIapManager().getBoolean(AudioKey.SOUND_FX.getLabel(), true)
+            AppContext.getCore().getPrefsManager().getBoolean(AudioKey.SOUND_FX.getLabel(), true)
         );
         // Ad open and close events mute and restore the looping audio from reset until release.
         AppCore.eventBus.subscribe(AdsManager.AdEvent.INTER_AD_OPENED, adOpenedListener);

@@ -56,8 +56,8 @@ public class YesNoDialog extends BaseDialog
 	@Override
 	protected void populateViews()
 	{
-		Typeface typeface = AppContext.getCore().getConfig().getBoldTypeface(context);
-		Typeface messageTypeface = AppContext.getCore().getConfig().getNormalTypeface(context);
+		Typeface typeface = AppContext.getCore().getFontCache().getBoldTypeface(context);
+		Typeface messageTypeface = AppContext.getCore().getFontCache().getNormalTypeface(context);
 		
 		// title
 		AppCompatTextView tvTitle = dialog.findViewById(R.id.a3_yesno_dialog_title);

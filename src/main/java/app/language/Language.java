@@ -72,7 +72,7 @@ public enum Language implements Identifiable {
      */
     public static Language loadSaved() {
         if (savedLanguage == null) {
-            savedLanguage = new IntPreference("A3CurrentLanguage", AppContext.getCore().getThemeManager().index);
+            savedLanguage = new IntPreference("A3CurrentLanguage", AppContext.getCore().getDefaultLanguage().index);
         }
 
         return fromIndex(savedLanguage.getValue());
@@ -99,7 +99,7 @@ public enum Language implements Identifiable {
      */
     public static void save(Language lang) {
         if (savedLanguage == null) {
-            savedLanguage = new IntPreference("A3CurrentLanguage", AppContext.getCore().getThemeManager().index);
+            savedLanguage = new IntPreference("A3CurrentLanguage", AppContext.getCore().getDefaultLanguage().index);
         }
 
         savedLanguage.setValue(lang.index);

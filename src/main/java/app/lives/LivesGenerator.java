@@ -28,7 +28,7 @@ public class LivesGenerator {
   private long[] times;
 
   private synchronized void load() {
-    String text = AppContext.getCore().getIapManager().getString("LivesGeneratorTimes", "");
+    String text = AppContext.getCore().getPrefsManager().getString("LivesGeneratorTimes", "");
 
     // A stored empty string means none is pending; times keeps its in-memory value.
     if (StringUtils.isEmpty(text))
@@ -44,7 +44,7 @@ public class LivesGenerator {
   private synchronized void save() {
     // The empty state is stored as "" and the notification timer is reset.
     if (times == null || times.length == 0) {
-      AppContext.getCore().getIapManager().putString("LivesGeneratorTimes", "");
+      AppContext.getCore().getPrefsManager().putString("LivesGeneratorTimes", "");
 
       LivesNotificationManager.getInstance().resetTimer();
 
@@ -60,7 +60,7 @@ public class LivesGenerator {
     }
 
     String text = sb.toString();
-    AppContext.getCore().getIapManager().putString("LivesGeneratorTimes", text);
+    AppContext.getCore().getPrefsManager().putString("LivesGeneratorTimes", text);
   }
 
   public synchronized void removeExpired() {
@@ -96,7 +96,7 @@ public class LivesGenerator {
 
     // Each expired entry grants one life and one unit of extra time.
     if (count > 0) {
-      PlayerLives lives = (PlayerLives)AppContext.getCore().getSubManager().getPlayerAccount();
+      PlayerLives lives = (PlayerLives)AppContext.getCore().getGameContext().getPlayerAccount();
       lives.addLives(count);
       lives.addExtraTime(count);
     }
@@ -108,7 +108,7 @@ public class LivesGenerator {
     // Prune first, so the missing-lives count already includes the lives just granted.
     removeExpired();
 
-    PlayerLives lives = (PlayerLives)AppContext.getCore().getSubManager().getPlayerAccount();
+    PlayerLives lives = (PlayerLives)AppContext.getCore().getGameContext().getPlayerAccount();
     int count = lives.getFreeLives();
     if (count <= 0)
       return;

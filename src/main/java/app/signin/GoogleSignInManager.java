@@ -81,7 +81,7 @@ public class GoogleSignInManager {
      * Updates signed-in state before the callback so the listener sees the new state.
      */
     private void notifyFailure(Exception ex) {
-        AppContext.getCore().getSubManager().getPlayerAccount().setSignedIn(false);
+        AppContext.getCore().getGameContext().getPlayerAccount().setSignedIn(false);
 
         SignInCallback l = listener;
         if (l != null)
@@ -89,7 +89,7 @@ public class GoogleSignInManager {
     }
 
     private void notifySuccess() {
-        AppContext.getCore().getSubManager().getPlayerAccount().setSignedIn(true);
+        AppContext.getCore().getGameContext().getPlayerAccount().setSignedIn(true);
 
         SignInCallback l = listener;
         if (l != null)

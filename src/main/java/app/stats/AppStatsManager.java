@@ -41,7 +41,7 @@ public abstract class AppStatsManager extends Component {
     public void reset() {
         super.reset();
 
-        usageTime.setValue(AppContext.getCore().getIapManager().getLong(UsageKey.USAGE_TIME.getLabel(), 0L));
+        usageTime.setValue(AppContext.getCore().getPrefsManager().getLong(UsageKey.USAGE_TIME.getLabel(), 0L));
     }
 
 

@@ -13,7 +13,7 @@ public class TaskRunner {
     private static Timer timer = new Timer("Do");
 
     public static void runOnBackground(Runnable code) {
-        AppContext.getCore().getLogger().execute(code);
+        AppContext.getCore().getTaskExecutor().execute(code);
     }
 
     public static void runDelayed(int millis, Runnable code) {
@@ -34,6 +34,6 @@ public class TaskRunner {
     }
 
     public static void runOnMainThread(Runnable code) {
-        AppContext.getCore().getLogger().postToMainThread(code);
+        AppContext.getCore().getTaskExecutor().postToMainThread(code);
     }
 }

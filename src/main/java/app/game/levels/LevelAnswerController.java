@@ -48,8 +48,8 @@ public class LevelAnswerController extends CountdownGame {
 	}
 
 	@Override
-	public void start2() {
-		super.start2();
+	public void start() {
+		super.start();
 		startCountdown(25f, 25f, 1f, true);
 	}
 
@@ -72,14 +72,14 @@ public class LevelAnswerController extends CountdownGame {
 			dispatchEvent(LevelAnswerType.CORRECT_ANSWER, new LevelAnswerEvent(points));
 
 			// A correct answer marks the level complete and creates the next level's progress.
-			AppContext.getCore().getSubManager().getWorldManager().completeLevel(level);
+			AppContext.getCore().getGameContext().getWorldManager().completeLevel(level);
 		} else {
 			dispatchEvent(LevelAnswerType.WRONG_ANSWER, new LevelAnswerEvent(points));
 
-			AppContext.getCore().getSubManager().getWorldManager().markLevelComplete(level);
+			AppContext.getCore().getGameContext().getWorldManager().markLevelComplete(level);
 		}
 
-		PlayerLives account = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
+		PlayerLives account = (PlayerLives) AppContext.getCore().getGameContext().getPlayerAccount();
 		if (!points)
 			account.adjustLives(-1);
 		else

@@ -393,7 +393,7 @@ public abstract class GameLevelManager extends Component
                 // load from game manager levels data filename
                 try
                 {
-                    levelJson = AppContext.getCore().getSecurityManager().readDecryptedFile(getLevelFileName());
+                    levelJson = AppContext.getCore().getStringCipher().readDecryptedFile(getLevelFileName());
                 }
                 catch (CryptoException e)
                 {
@@ -415,7 +415,7 @@ public abstract class GameLevelManager extends Component
                 try
                 {
                     // level json comes after decryption
-                    levelJson = AppContext.getCore().getSecurityManager().decrypt(getLevelData());
+                    levelJson = AppContext.getCore().getStringCipher().decrypt(getLevelData());
                 }
                 catch (CryptoException e)
                 {
@@ -487,7 +487,7 @@ public abstract class GameLevelManager extends Component
             {
                 // "prog.dat" is the same name saveProgress writes; reading is paired with
                 // encryptToFile on the same storage mode.
-                progressJson = AppContext.getCore().getSecurityManager().readDecrypted("prog.dat", true);
+                progressJson = AppContext.getCore().getStringCipher().readDecrypted("prog.dat", true);
             }
             catch (CryptoException e)
             {
@@ -646,7 +646,7 @@ public abstract class GameLevelManager extends Component
             // writes using security manager
             try
             {
-                AppContext.getCore().getSecurityManager().encryptToFile(progressJson, "prog.dat");
+                AppContext.getCore().getStringCipher().encryptToFile(progressJson, "prog.dat");
             }
             catch (StorageIoException | CryptoException e)
             {

@@ -246,7 +246,7 @@ public class GameLevelManager extends app.game.manager.GameLevelManager {
 	 */
 	private void saveLevels() throws StorageException {
 		try {
-			AppContext.getCore().getSecurityManager().encryptToFile(serializeProgress(), "prog.dat");
+			AppContext.getCore().getStringCipher().encryptToFile(serializeProgress(), "prog.dat");
 		} catch (StorageIoException | CryptoException e) {
 			throw new StorageException(e.getMessage());
 		}

@@ -65,15 +65,15 @@ public class QuizAnswerController extends CountdownTask {
 
 			// 1 means correct and -1 means wrong; both are non-zero and count as completed.
 			level.setEarnedPoints(1);
-			AppContext.getCore().getSubManager().getLevelManager().onLevelCompleted(level);
+			AppContext.getCore().getGameContext().getLevelManager().onLevelCompleted(level);
 		} else {
 			dispatchEvent(QuizAnswerType.WRONG_ANSWER, new QuizAnswerEvent(points));
 
 			level.setEarnedPoints(-1);
-			AppContext.getCore().getSubManager().getLevelManager().onLevelReset(level);
+			AppContext.getCore().getGameContext().getLevelManager().onLevelReset(level);
 		}
 
-		PlayerLives account = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
+		PlayerLives account = (PlayerLives) AppContext.getCore().getGameContext().getPlayerAccount();
 		if (!points)
 			account.adjustLives(-1);
 		else

@@ -59,7 +59,7 @@ public class PromoIconList extends ConstraintLayout {
   private void applyColor(int colorRes) {
     this.colorRes = colorRes;
 
-    final Typeface f = AppContext.getCore().getConfig().getNormalTypeface(getContext());
+    final Typeface f = AppContext.getCore().getFontCache().getNormalTypeface(getContext());
 
     ImageButton prevBtn = findViewById(Ids.a3_app_promo_icon_list_prev_btn);
     prevBtn.setColorFilter(getContext().getResources().getColor(this.colorRes));

@@ -68,10 +68,10 @@ public class GameCore extends AppCore {
 
 
         addGroup(GameContext.getInstance());
-        getSubManager().addChild(GameConfig.getInstance());
-        getSubManager().addChild(PlayerLives.getInstance());
-        getSubManager().addChild(StageManager.getInstance());
-        getSubManager().addChild(GameLevelManager.getInstance());
+        getGameContext().addChild(GameConfig.getInstance());
+        getGameContext().addChild(PlayerLives.getInstance());
+        getGameContext().addChild(StageManager.getInstance());
+        getGameContext().addChild(GameLevelManager.getInstance());
 
         Logger.debugLog("AppContext.build: end");
     }
@@ -82,17 +82,17 @@ public class GameCore extends AppCore {
     }
 
     @Override
-    public Language getThemeManager() {
+    public Language getDefaultLanguage() {
         return Language.detectLanguage();
     }
 
     @Override
-    public FontCache getConfig() {
+    public FontCache getFontCache() {
         return FontManager.getInstance();
     }
 
     @Override
-    public StringCipher getSecurityManager() {
+    public StringCipher getStringCipher() {
         return DefaultStringCipher.getInstance();
     }
 

@@ -79,7 +79,7 @@ public class GameEndDialog extends BaseDialog {
     private void onNextClicked() {
         SoundManager.getInstance().playButtonSound();
         // check if last level
-        if (AppContext.getCore().getSubManager().getWorldManager().areAllLevelsCompleted()) {
+        if (AppContext.getCore().getGameContext().getWorldManager().areAllLevelsCompleted()) {
             // close dialog
             dismiss();
             // set result completed

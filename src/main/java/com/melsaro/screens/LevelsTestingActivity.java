@@ -24,7 +24,7 @@ public class LevelsTestingActivity extends Activity {
 
     private void startNextLevel() {
         // Always takes the first available level; a null result ends the run without a toast.
-        currentLevel = (QuizLevel) ((GameLevelManager) AppContext.getCore().getSubManager().getLevelManager()).getFirstAvailableLevel();
+        currentLevel = (QuizLevel) ((GameLevelManager) AppContext.getCore().getGameContext().getLevelManager()).getFirstAvailableLevel();
         if (currentLevel == null) {
             return;
         }
@@ -51,7 +51,7 @@ public class LevelsTestingActivity extends Activity {
     }
 
     private void checkAllLevelsCompleted() {
-        if (AppContext.getCore().getSubManager().getLevelManager().allLevelsCompleted()) {
+        if (AppContext.getCore().getGameContext().getLevelManager().allLevelsCompleted()) {
             Toast.makeText(this, "AllLevelsCompleted", Toast.LENGTH_SHORT).show();
             finish();
         } else {

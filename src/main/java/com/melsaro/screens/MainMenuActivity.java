@@ -143,7 +143,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
     private void startGame() {
         SoundManager.getInstance().playButtonSound();
 
-        if (!AppContext.getCore().getSubManager().getWorldManager().areAllLevelsCompleted()) {
+        if (!AppContext.getCore().getGameContext().getWorldManager().areAllLevelsCompleted()) {
             Intent intent = new Intent(this, TrueFalseActivity.class);
             startActivityForResult(intent, 1000);
         } else {
@@ -168,7 +168,7 @@ public class MainMenuActivity extends A3GoogleServiceActivity {
      * this runs before onCreate has set it.
      */
     private void showCompletionDialog(boolean force) {
-        if (!AppContext.getCore().getSubManager().getWorldManager().areAllLevelsCompleted()) {
+        if (!AppContext.getCore().getGameContext().getWorldManager().areAllLevelsCompleted()) {
             return;
         }
 

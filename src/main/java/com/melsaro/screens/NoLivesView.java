@@ -189,7 +189,7 @@ public class NoLivesView extends BaseDialog {
     }
 
     private void addLives(int livesToAdd) {
-        PlayerLives playerLives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
+        PlayerLives playerLives = (PlayerLives) AppContext.getCore().getGameContext().getPlayerAccount();
         // The count handling lives in PlayerLives, so check it before changing the sign or the
         // value passed.
         playerLives.adjustLives(livesToAdd);
@@ -217,7 +217,7 @@ public class NoLivesView extends BaseDialog {
     }
 
     private boolean canWatchVideoAd() {
-        PlayerLives playerLives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
+        PlayerLives playerLives = (PlayerLives) AppContext.getCore().getGameContext().getPlayerAccount();
         // A rewarded video is only offered while the player is out of lives.
         if(playerLives.getLives() > 0) {
             return false;
@@ -230,7 +230,7 @@ public class NoLivesView extends BaseDialog {
     }
 
     private void updateButtons(){
-        PlayerLives playerLives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
+        PlayerLives playerLives = (PlayerLives) AppContext.getCore().getGameContext().getPlayerAccount();
         if(playerLives.getLives() > 0)
         {
             TextView tv = dialog.findViewById(R.id.tf_no_lives_msg);

@@ -133,7 +133,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
      * firstCreate flag is not read here.
      */
     protected void loadGame(final boolean firstCreate) {
-        StageManager manager = (StageManager) AppContext.getCore().getSubManager().getWorldManager();
+        StageManager manager = (StageManager) AppContext.getCore().getGameContext().getWorldManager();
         level = (GameLevel) manager.getFirstUnfinishedLevel();
 
         // Without a level, every level is finished: there is nothing to bind and the screen
@@ -248,7 +248,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
             }
 
             @Override
-            public void onTick2(final float totalTime, final float remainingTime) {
+            public void onTick(final float totalTime, final float remainingTime) {
                 TaskRunner.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -342,7 +342,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
      * Starts the countdown, records the level start and then shows the banner ad.
      */
     public void advanceLevel() {
-        getGame().start2();
+        getGame().start();
         AppContext.getCore().getStatsManager().incrementUsageCount();
 
         showEndAd();
@@ -529,7 +529,7 @@ public class TrueFalseActivity extends A3GoogleServiceActivity {
 
             // The reward amount is passed both to adjustLives and to adjustExtraTime, and times
             // are regenerated afterwards.
-            PlayerLives playerLives = (PlayerLives) AppContext.getCore().getSubManager().getPlayerAccount();
+            PlayerLives playerLives = (PlayerLives) AppContext.getCore().getGameContext().getPlayerAccount();
             playerLives.adjustLives(lives);
             playerLives.adjustExtraTime(lives);
             LivesGenerator.getInstance().generateTimes();

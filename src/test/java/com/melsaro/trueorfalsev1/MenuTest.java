@@ -130,10 +130,10 @@ public class MenuTest {
 
         // the prompt was last shown 4 days ("Usage") ago
         long today = AppContext.getCore().getTimeManager().getCurrentTime();
-        AppContext.getCore().getIapManager().putLong("A3RateUsManager_LAST_USAGE", today - 3);
+        AppContext.getCore().getPrefsManager().putLong("A3RateUsManager_LAST_USAGE", today - 3);
         restart();
         assertFalse(AppContext.getCore().getRateUsManager().shouldShowRateUs());
-        AppContext.getCore().getIapManager().putLong("A3RateUsManager_LAST_USAGE", today - 4);
+        AppContext.getCore().getPrefsManager().putLong("A3RateUsManager_LAST_USAGE", today - 4);
         restart();
         phone.tap("tf_end_next_btn");
         phone.waitMillis(1000);

@@ -41,11 +41,11 @@ public abstract class AppCore extends ComponentGroup {
     private final TimeManager timeManager = new TimeManager();
     private final DeletionHandler deletionHandler = new DeletionHandler();
 
-    public GameContext getSubManager() {
+    public GameContext getGameContext() {
         return (GameContext) getGroup(GameContext.contextTag);
     }
 
-    public abstract StringCipher getSecurityManager();
+    public abstract StringCipher getStringCipher();
 
     public abstract String getAppId();
 
@@ -57,9 +57,9 @@ public abstract class AppCore extends ComponentGroup {
         return (CacheManager) getChild("A3CacheManager");
     }
 
-    public abstract Language getThemeManager();
+    public abstract Language getDefaultLanguage();
 
-    public abstract FontCache getConfig();
+    public abstract FontCache getFontCache();
 
     public AudioManager getAudioManager() {
         return (AudioManager) getChild("A3AudioManager");
@@ -167,11 +167,11 @@ public abstract class AppCore extends ComponentGroup {
         return (AppStatsManager) getChild("A3StatsManager");
     }
 
-    public PrefsManager getIapManager() {
+    public PrefsManager getPrefsManager() {
         return PrefsManager.instance();
     }
 
-    public TaskExecutor getLogger() {
+    public TaskExecutor getTaskExecutor() {
         return TaskExecutor.getInstance();
     }
 

@@ -72,7 +72,7 @@ public class SettingsStore {
         return (int)getValue(key, defaultValue);
     }
 
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         return (String) getValue(key, defaultValue);
     }
 

@@ -38,7 +38,7 @@ public class StoreProduct
     }
 
     public String getId() {
-        return getString2("id", null);
+        return getString("id", null);
     }
 
     public int getItemInt(String key) {
@@ -50,11 +50,11 @@ public class StoreProduct
     }
 
     public String getPriceText() {
-        return getString2("priceText", "");
+        return getString("priceText", "");
     }
 
     public String getTitle() {
-        return getString2("title", "");
+        return getString("title", "");
     }
 
     public boolean isConsumable() {

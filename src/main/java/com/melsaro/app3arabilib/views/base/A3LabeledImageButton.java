@@ -55,9 +55,9 @@ public class A3LabeledImageButton extends ConstraintLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View root = inflater.inflate(R.layout.a3_labeled_image_button, this, true);
 
-        imageButton = (ImageButton) root.findViewById(R.id.a3_labeled_image_button_image);
-        titleView = (AppCompatTextView) root.findViewById(R.id.a3_labeled_image_button_title);
-        button = (Button) root.findViewById(R.id.a3_labeled_image_button_button);
+        imageButton = root.findViewById(R.id.a3_labeled_image_button_image);
+        titleView = root.findViewById(R.id.a3_labeled_image_button_title);
+        button = root.findViewById(R.id.a3_labeled_image_button_button);
 
         // Must run after the views are looked up, since it styles imageButton and titleView.
         initStyle(context);

@@ -93,7 +93,7 @@ public class GameLevel extends A3GameLevelEntity {
     public String getQuestion() {
         String encrypted = getStringField(QUESTION, "");
         try {
-            return AppContext.getCore().getSecurityManager().decrypt(encrypted);
+            return AppContext.getCore().getStringCipher().decrypt(encrypted);
         } catch (StringCipher.CryptoException e) {
             e.printStackTrace();
             return "";
@@ -110,7 +110,7 @@ public class GameLevel extends A3GameLevelEntity {
         }
         String encrypted = getStringField(CORRECT, "");
         try {
-            return AppContext.getCore().getSecurityManager().decrypt(encrypted);
+            return AppContext.getCore().getStringCipher().decrypt(encrypted);
         } catch (StringCipher.CryptoException e) {
             e.printStackTrace();
             return "";

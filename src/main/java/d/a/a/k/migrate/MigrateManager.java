@@ -112,10 +112,10 @@ public abstract class MigrateManager extends Component {
         continue;
       }
 
-      int latestLevelSolved = AppContext.getCore().getSubManager().getWorldManager().getLastFixedLevelId();
+      int latestLevelSolved = AppContext.getCore().getGameContext().getWorldManager().getLastFixedLevelId();
       // The latest solved level only moves upward, to the highest order that was saved.
       if(entity.getOrder() > latestLevelSolved) {
-        AppContext.getCore().getSubManager().getWorldManager().setLastFixedLevel(entity.getOrder());
+        AppContext.getCore().getGameContext().getWorldManager().setLastFixedLevel(entity.getOrder());
       }
     }
 
@@ -213,7 +213,7 @@ public abstract class MigrateManager extends Component {
     try {
 
       // The file is read with nullIfNotExists set, so a missing file gives an empty result.
-      json = AppContext.getCore().getSecurityManager()
+      json = AppContext.getCore().getStringCipher()
               .readDecrypted("prog.dat", true);
 
     } catch (StringCipher.CryptoException e) {

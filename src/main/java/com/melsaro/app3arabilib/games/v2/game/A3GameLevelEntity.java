@@ -96,7 +96,7 @@ public abstract class A3GameLevelEntity extends Entity {
     }
 
     public boolean isInitialValuesFixed() {
-        int initialOrder = AppContext.getCore().getSubManager().getWorldManager().getLastFixedLevelId();
+        int initialOrder = AppContext.getCore().getGameContext().getWorldManager().getLastFixedLevelId();
 
         // Levels at or below the stored initial-values order count as fixed. For example, with a
         // stored order of 5, level 3 is fixed and level 6 is not.
@@ -159,10 +159,10 @@ public abstract class A3GameLevelEntity extends Entity {
         // Can only move the initial-values order upward. Passing false, or a lower order, does
         // nothing.
         if (initialValuesFixed) {
-            int initialOrder = AppContext.getCore().getSubManager().getWorldManager().getLastFixedLevelId();
+            int initialOrder = AppContext.getCore().getGameContext().getWorldManager().getLastFixedLevelId();
 
             if (getOrder() > initialOrder)
-                AppContext.getCore().getSubManager().getWorldManager().setLastFixedLevel(getOrder());
+                AppContext.getCore().getGameContext().getWorldManager().setLastFixedLevel(getOrder());
         }
     }
 
@@ -193,11 +193,11 @@ public abstract class A3GameLevelEntity extends Entity {
     public A3GameLevelProgressEntity getProgress(boolean fetchIfNotCached) {
         if (sCacheProgress) {
             if (mGameLevelProgressEntity == null && fetchIfNotCached)
-                mGameLevelProgressEntity = AppContext.getCore().getSubManager().getWorldManager().getLevelProgress(getOrder());
+                mGameLevelProgressEntity = AppContext.getCore().getGameContext().getWorldManager().getLevelProgress(getOrder());
 
             return mGameLevelProgressEntity;
         }
 
-        return AppContext.getCore().getSubManager().getWorldManager().getLevelProgress(getOrder());
+        return AppContext.getCore().getGameContext().getWorldManager().getLevelProgress(getOrder());
     }
 }

@@ -73,12 +73,12 @@ public abstract class A3GameStageEntity extends Entity {
     public A3GameLevelEntity getFirstLevel() {
         if (sCacheLevels) {
             if (mGameLevelEntities == null)
-                mGameLevelEntities = AppContext.getCore().getSubManager().getWorldManager().getLevelsOfStage(this);
+                mGameLevelEntities = AppContext.getCore().getGameContext().getWorldManager().getLevelsOfStage(this);
 
             return ListUtils.firstOrNull(mGameLevelEntities);
         }
 
-        return AppContext.getCore().getSubManager().getWorldManager().getFirstLevelOfStage(this);
+        return AppContext.getCore().getGameContext().getWorldManager().getFirstLevelOfStage(this);
     }
 
     public String getName() {
@@ -94,12 +94,12 @@ public abstract class A3GameStageEntity extends Entity {
             // A null lookup result is not remembered, so the lookup runs again on every call until
             // a progress row exists.
             if (mGameStageProgressEntity == null)
-                mGameStageProgressEntity = AppContext.getCore().getSubManager().getWorldManager().getStageProgress(getOrder());
+                mGameStageProgressEntity = AppContext.getCore().getGameContext().getWorldManager().getStageProgress(getOrder());
 
             return mGameStageProgressEntity;
         }
 
-        return AppContext.getCore().getSubManager().getWorldManager().getStageProgress(getOrder());
+        return AppContext.getCore().getGameContext().getWorldManager().getStageProgress(getOrder());
     }
 
     public boolean isLocked() {
@@ -115,12 +115,12 @@ public abstract class A3GameStageEntity extends Entity {
     public List<A3GameLevelEntity> levels() {
         if (sCacheLevels) {
             if (mGameLevelEntities == null)
-                mGameLevelEntities = AppContext.getCore().getSubManager().getWorldManager().getLevelsOfStage(this);
+                mGameLevelEntities = AppContext.getCore().getGameContext().getWorldManager().getLevelsOfStage(this);
 
             return mGameLevelEntities;
         }
 
-        return AppContext.getCore().getSubManager().getWorldManager().getLevelsOfStage(this);
+        return AppContext.getCore().getGameContext().getWorldManager().getLevelsOfStage(this);
     }
 
     public abstract Entity getOrCreateProgress(DataRow level);

@@ -214,7 +214,7 @@ public class BaseGame extends SettingsStore implements GameLifecycle {
      * Activates the game and runs the hooks, but never calls stateMachine.start(), so the state
      * stays ACTIVE.
      */
-    public void start2() {
+    public void start() {
         stateMachine.activate();
         onActivated();
 

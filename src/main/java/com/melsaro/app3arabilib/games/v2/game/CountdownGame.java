@@ -38,7 +38,7 @@ public class CountdownGame extends BaseGame {
 
     public interface CountdownListener extends EventListener {
         void onStarted(float remainingTime);
-        void onTick2(float totalTime, float remainingTime);
+        void onTick(float totalTime, float remainingTime);
         void onStopped();
         void onExtraTime(float remainingTime, float extraTime);
         void onFinished();
@@ -92,7 +92,7 @@ public class CountdownGame extends BaseGame {
         if (!notifyListeners) return;
 
         if (countdownListener != null)
-            countdownListener.onTick2(totalTime, remainingTime);
+            countdownListener.onTick(totalTime, remainingTime);
 
         dispatchEvent(CountdownEvent.COUNTDOWN_TICK, new CountdownEventData(totalTime, remainingTime, 0));
     }
@@ -113,7 +113,7 @@ public class CountdownGame extends BaseGame {
     }
 
     protected void startCountdown(float totalTime, float remainingTime, float tickInterval, boolean notifyListeners) {
-        // Needs ACTIVE or PAUSED, and no running timer. A plain start after start2 is the usual
+        // Needs ACTIVE or PAUSED, and no running timer. A call after start is the usual
         // path.
         if (!stateMachine.canStart()) return;
 

@@ -70,11 +70,11 @@ public abstract class LevelGridView extends RelativeLayout {
          */
         @Override
         public void onClick(View v) {
-            if (AppContext.getCore().getSubManager().getLevelManager().isLevelFinished(level)) {
+            if (AppContext.getCore().getGameContext().getLevelManager().isLevelFinished(level)) {
                 onLockedClick();
                 return;
             }
-            if (AppContext.getCore().getSubManager().getLevelManager().isLevelCompleted(level)) {
+            if (AppContext.getCore().getGameContext().getLevelManager().isLevelCompleted(level)) {
                 onCompletedClick();
                 return;
             }
@@ -115,7 +115,7 @@ public abstract class LevelGridView extends RelativeLayout {
             return CollectionUtils.isEmpty(levels) ? 0 : levels.size();
         }
 
-        void setLevels2(List<Level> levels) {
+        void setLevels(List<Level> levels) {
             this.levels = levels;
         }
     }
@@ -143,7 +143,7 @@ public abstract class LevelGridView extends RelativeLayout {
             emptyText.setText(levelsActivity.getResources().getString(StringIds.a3_empty_grid_view_text));
         }
 
-        emptyText.setTypeface(AppContext.getCore().getConfig().getNormalTypeface(levelsActivity));
+        emptyText.setTypeface(AppContext.getCore().getFontCache().getNormalTypeface(levelsActivity));
         if (CollectionUtils.isEmpty(getViewAdapter().levels)) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -162,7 +162,7 @@ public abstract class LevelGridView extends RelativeLayout {
      * An empty or null list uses one column so the grid still has a valid span count.
      */
     public void setLevels(List<Level> levels) {
-        getViewAdapter().setLevels2(levels);
+        getViewAdapter().setLevels(levels);
         if (CollectionUtils.isEmpty(levels)) {
             layoutManager.setSpanCount(1);
         } else {

@@ -114,7 +114,7 @@ public abstract class A3CompletionStateLevelActivity extends A3LevelsActivity {
      * button clicks then only restyle buttons.
      */
     private void setupPager() {
-        ViewGroup pagerContainer = (ViewGroup) findViewById(getPagerResId());
+        ViewGroup pagerContainer = findViewById(getPagerResId());
         if (pagerContainer == null) {
             return;
         }

@@ -57,13 +57,13 @@ public abstract class BaseLevelsView extends RelativeLayout {
      * this class never sets.
      */
     protected void updateEmptyView() {
-        TextView emptyTextView = ((TextView) emptyView.findViewById(ViewIds.a3_empty_grid_view_text));
+        TextView emptyTextView = emptyView.findViewById(ViewIds.a3_empty_grid_view_text);
         if (allLevelsCompleted) {
             emptyTextView.setText(activity.getResources().getString(StringIds.a3_empty_grid_view_text_all_levels_completed));
         } else {
             emptyTextView.setText(activity.getResources().getString(StringIds.a3_empty_grid_view_text));
         }
-        emptyTextView.setTypeface(AppContext.getCore().getConfig().getNormalTypeface(activity));
+        emptyTextView.setTypeface(AppContext.getCore().getFontCache().getNormalTypeface(activity));
         // Null and empty level lists both show the empty view.
         if (CollectionUtils.isEmpty(getViewAdapter().levels)) {
             emptyView.setVisibility(VISIBLE);
@@ -112,11 +112,11 @@ public abstract class BaseLevelsView extends RelativeLayout {
         @Override
         public void onClick(View v) {
             // Locked wins over completed, and neither reaches onLevelSelected.
-            if (AppContext.getCore().getSubManager().getWorldManager().isLevelLocked(level)) {
+            if (AppContext.getCore().getGameContext().getWorldManager().isLevelLocked(level)) {
                 onLocked();
                 return;
             }
-            if (AppContext.getCore().getSubManager().getWorldManager().isLevelAvailable(level)) {
+            if (AppContext.getCore().getGameContext().getWorldManager().isLevelAvailable(level)) {
                 onCompleted();
                 return;
             }
