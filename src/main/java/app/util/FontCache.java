@@ -17,7 +17,7 @@ import java.util.Map;
 public abstract class FontCache {
 
     public Typeface getBoldTypeface(Context context) {
-        Language currentLanguage = AppContext.getLanguageManager();
+        Language currentLanguage = AppContext.getLanguage();
         String styleName = FontStyle.BOLD.getName();
 
         return getOrLoadTypeface(context, currentLanguage, styleName);
@@ -85,7 +85,7 @@ public abstract class FontCache {
     public abstract Typeface createTypeface(Context context, Language language, String style);
 
     public Typeface getNormalTypeface(Context context) {
-        Language currentLanguage = AppContext.getLanguageManager();
+        Language currentLanguage = AppContext.getLanguage();
         String styleName = FontStyle.NORMAL.getName();
 
         return getOrLoadTypeface(context, currentLanguage, styleName);

@@ -45,7 +45,7 @@ public class AppContext {
 	}
 
 
-	public static Language getLanguageManager() {
+	public static Language getLanguage() {
 		return Language.loadSaved();
 	}
 
@@ -54,13 +54,13 @@ public class AppContext {
 	 * an unchanged choice sends no event.
 	 */
 	public static void changeLanguage(Language pLang) {
-        if (pLang != getLanguageManager()) {
+        if (pLang != getLanguage()) {
         	Language.save(pLang);
-        	registerLanguageListener();
+        	notifyLanguageChanged();
         }
 	}
 
-	private static void registerLanguageListener() {
+	private static void notifyLanguageChanged() {
 		AppCore.eventBus.send(getCore(), LanguageEvent.LANGUAGE_CHANGED, new EventTarget());
 	}
 }

@@ -29,8 +29,8 @@ public abstract class A3GoogleServiceActivity extends A3GameActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (getServiceHelper() != null) {
-            getServiceHelper().onActivityResult(requestCode, resultCode, data);
+        if (getSignInManager() != null) {
+            getSignInManager().onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -44,17 +44,17 @@ public abstract class A3GoogleServiceActivity extends A3GameActivity implements 
             showToast(getResources().getString(StringIds.a3_network_unavailable), Toast.LENGTH_LONG);
             return;
         }
-        if (getServiceHelper() != null) {
+        if (getSignInManager() != null) {
             // Silent sign-in runs only when isAutoSignIn returns true.
-            getServiceHelper().signInSilentlyIf(this, isAutoSignIn());
+            getSignInManager().signInSilentlyIf(this, isAutoSignIn());
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (getServiceHelper() != null) {
-            getServiceHelper().onResume();
+        if (getSignInManager() != null) {
+            getSignInManager().onResume();
         }
     }
 
@@ -63,25 +63,25 @@ public abstract class A3GoogleServiceActivity extends A3GameActivity implements 
     protected abstract boolean shouldShowSignInError();
 
     protected void signIn() {
-        if (getServiceHelper() != null) {
-            getServiceHelper().startSignInIntent(this);
+        if (getSignInManager() != null) {
+            getSignInManager().startSignInIntent(this);
         }
     }
 
-    protected GoogleSignInManager getServiceHelper() {
+    protected GoogleSignInManager getSignInManager() {
         return GoogleSignInManager.getInstance();
     }
 
     protected boolean isSignedIn() {
-        if (getServiceHelper() != null) {
-            return getServiceHelper().isSignedIn();
+        if (getSignInManager() != null) {
+            return getSignInManager().isSignedIn();
         }
         return false;
     }
 
     protected void submitScore(String leaderboardId, long score) {
-        if (getServiceHelper() != null) {
-            getServiceHelper().submitScore(leaderboardId, score);
+        if (getSignInManager() != null) {
+            getSignInManager().submitScore(leaderboardId, score);
         }
     }
 
@@ -98,8 +98,8 @@ public abstract class A3GoogleServiceActivity extends A3GameActivity implements 
         if (!isSignedIn()) {
             signIn();
         } else {
-            if (getServiceHelper() != null) {
-                getServiceHelper().showLeaderboard(leaderboardId);
+            if (getSignInManager() != null) {
+                getSignInManager().showLeaderboard(leaderboardId);
             }
         }
     }

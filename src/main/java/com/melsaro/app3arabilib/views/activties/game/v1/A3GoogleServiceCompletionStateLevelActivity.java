@@ -17,7 +17,7 @@ public abstract class A3GoogleServiceCompletionStateLevelActivity extends A3Comp
         super.onCreate(savedInstanceState);
     }
 
-    protected GoogleSignInManager getServiceHelper() {
+    protected GoogleSignInManager getSignInManager() {
         return GoogleSignInManager.getInstance();
     }
 
@@ -27,8 +27,8 @@ public abstract class A3GoogleServiceCompletionStateLevelActivity extends A3Comp
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (getServiceHelper() != null) {
-            getServiceHelper().onActivityResult(requestCode, resultCode, data);
+        if (getSignInManager() != null) {
+            getSignInManager().onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -42,16 +42,16 @@ public abstract class A3GoogleServiceCompletionStateLevelActivity extends A3Comp
             showToast(getResources().getString(StringIds.a3_network_unavailable), Toast.LENGTH_LONG);
             return;
         }
-        if (getServiceHelper() != null) {
-            getServiceHelper().signInSilentlyIf(this, isAutoSignIn());
+        if (getSignInManager() != null) {
+            getSignInManager().signInSilentlyIf(this, isAutoSignIn());
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (getServiceHelper() != null) {
-            getServiceHelper().onResume();
+        if (getSignInManager() != null) {
+            getSignInManager().onResume();
         }
     }
 

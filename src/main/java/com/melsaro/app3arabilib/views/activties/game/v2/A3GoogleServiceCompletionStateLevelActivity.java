@@ -17,7 +17,7 @@ public abstract class A3GoogleServiceCompletionStateLevelActivity extends A3Comp
 
     protected abstract boolean shouldShowSignInError();
 
-    protected GoogleSignInManager getGamesClient() {
+    protected GoogleSignInManager getSignInManager() {
         return GoogleSignInManager.getInstance();
     }
 
@@ -50,8 +50,8 @@ public abstract class A3GoogleServiceCompletionStateLevelActivity extends A3Comp
         // belong to it.
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (getGamesClient() != null) {
-            getGamesClient().onActivityResult(requestCode, resultCode, data);
+        if (getSignInManager() != null) {
+            getSignInManager().onActivityResult(requestCode, resultCode, data);
         }
 
     }
@@ -69,17 +69,17 @@ public abstract class A3GoogleServiceCompletionStateLevelActivity extends A3Comp
             showToast(getResources().getString(StringIds.a3_network_unavailable), Toast.LENGTH_LONG);
             return;
         }
-        if (getGamesClient() != null) {
+        if (getSignInManager() != null) {
             // Whether sign-in actually happens depends on isAutoSignIn.
-            getGamesClient().signInSilentlyIf(this, isAutoSignIn());
+            getSignInManager().signInSilentlyIf(this, isAutoSignIn());
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (getGamesClient() != null) {
-            getGamesClient().onResume();
+        if (getSignInManager() != null) {
+            getSignInManager().onResume();
         }
     }
 
