@@ -21,8 +21,6 @@ import com.google.gson.reflect.TypeToken;
 import app.callback.VoidCallback;
 
 import java.io.File;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -31,12 +29,12 @@ import java.util.Map;
 
 public abstract class MigrateManager extends Component {
 
-  protected BooleanPreference migrationPrefs;
+  protected BooleanPreference migrationApplied;
 
   protected MigrateManager() {
     super();
 
-    this.migrationPrefs = new BooleanPreference("A3MigrateManager_PREFS_MIGRATE_1_APPLIED", false);
+    this.migrationApplied = new BooleanPreference("A3MigrateManager_PREFS_MIGRATE_1_APPLIED", false);
   }
 
   protected abstract void prepare();
@@ -91,8 +89,8 @@ public abstract class MigrateManager extends Component {
 
     // An empty or absent level list still sets the flag, so the check does not run again.
     if(CollectionUtils.isEmpty(partials)) {
-      this.migrationPrefs.setValue(true);
-      this.migrationPrefs.commit();
+      this.migrationApplied.setValue(true);
+      this.migrationApplied.commit();
 
       if(null != callback) {
         callback.onSuccess();
@@ -120,8 +118,8 @@ public abstract class MigrateManager extends Component {
     }
 
     // The flag is committed even when some rows were skipped, so those rows are not retried.
-    this.migrationPrefs.setValue(true);
-    this.migrationPrefs.commit();
+    this.migrationApplied.setValue(true);
+    this.migrationApplied.commit();
 
     if(null != callback) {
       callback.onSuccess();
@@ -162,7 +160,7 @@ public abstract class MigrateManager extends Component {
   }
 
   protected boolean needsMigration() {
-    if(this.migrationPrefs.getValue()) {
+    if(this.migrationApplied.getValue()) {
       return false;
     } else {
       if (hasProgressFile()) {

@@ -322,9 +322,9 @@ public class QueryBuilder {
 		return String.format(s, args.toArray());
 	}
 
-	public QueryBuilder on(String t0, String t1) {
-		sql.append(" ON ").append(t0);
-		sql.append(" = ").append(t1);
+	public QueryBuilder on(String leftColumn, String rightColumn) {
+		sql.append(" ON ").append(leftColumn);
+		sql.append(" = ").append(rightColumn);
 		return this;
 	}
 

@@ -44,19 +44,18 @@ public class FileStorage {
              OutputStream out = new FileOutputStream(tempFile)) {
             ByteStreams.copy(in, out);
 
-            File file1 = new File(file.getAbsolutePath());
             // The old target is deleted first because renameTo may fail when the destination
             // already exists; a failed rename counts as a failed copy.
-            if(file1.exists()) {
-                file1.delete();
+            if(file.exists()) {
+                file.delete();
             }
 
             if(!tempFile.renameTo(file)) {
                 throw new IOException("Can't rename " + tempFile + " to " + file);
             }
 
-        } catch (IOException e1) {
-            Logger.logException(e1);
+        } catch (IOException e) {
+            Logger.logException(e);
             // After a failure the partial temp file is removed.
             if(tempFile.exists()) {
                 tempFile.delete();
