@@ -337,8 +337,7 @@ public abstract class Entity implements Identifiable, Serializable, Cloneable {
         byte[] timeC = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(counter).array();
         byte[] timeMix = new byte[]{timeA[0], timeA[1], timeA[2], timeA[3], timeB[0], timeB[1], timeB[2], timeC[0]};
         // Both halves of the mix count: the date bytes, then the time and counter bytes.
-        int res = Math.abs(ByteBuffer.wrap(timeMix).getInt(0) ^ ByteBuffer.wrap(timeMix).getInt(4));
-        return res;
+        return Math.abs(ByteBuffer.wrap(timeMix).getInt(0) ^ ByteBuffer.wrap(timeMix).getInt(4));
     }
 
     private void markFieldDirty(String fieldName) {
