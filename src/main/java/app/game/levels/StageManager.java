@@ -110,8 +110,7 @@ public class StageManager extends GameWorldManager {
 	@Override
 	public boolean isLevelAvailable(A3GameLevelEntity level) {
 		// Same rule as completion: unlocked with non-zero points, so -1 also counts.
-		boolean result = level != null && !level.isLocked() && level.getEarnedPoints() != 0;
-		return result;
+		return level != null && !level.isLocked() && level.getEarnedPoints() != 0;
 	}
 
 	@Override

@@ -262,8 +262,7 @@ public abstract class GameLevelManager extends Component
     {
         // A subclass override may throw LevelDataException, which loadLevelsFromMap passes up to
         // load.
-        Level level = new Level(_levelData);
-        return level;
+        return new Level(_levelData);
     }
 
     /**
@@ -273,8 +272,7 @@ public abstract class GameLevelManager extends Component
      */
     protected Chapter createStage(Map<String, Object> _chapterData)
     {
-        Chapter chapter = new Chapter(_chapterData);
-        return chapter;
+        return new Chapter(_chapterData);
     }
 
     /**
@@ -629,8 +627,7 @@ public abstract class GameLevelManager extends Component
     {
         Map<String, Object> progressMap = collectSaveData();
         // convert to text json format
-        String progressJsonData = new Gson().toJson(progressMap);
-        return progressJsonData;
+        return new Gson().toJson(progressMap);
     }
 
     /**

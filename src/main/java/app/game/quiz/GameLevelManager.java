@@ -154,8 +154,7 @@ public class GameLevelManager extends app.game.manager.GameLevelManager {
 	public boolean isLevelCompleted(Level level) {
 		// A level counts as completed only if it is unlocked and its points are non-zero, so -1
 		// also counts.
-		boolean result = level != null && !level.isLocked() && level.getEarnedPoints() != 0;
-		return result;
+		return level != null && !level.isLocked() && level.getEarnedPoints() != 0;
 	}
 
 	@Override

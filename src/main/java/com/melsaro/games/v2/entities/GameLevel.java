@@ -68,8 +68,7 @@ public class GameLevel extends A3GameLevelEntity {
     public boolean save() {
         // Progress is saved before the level itself.
         saveProgress();
-        boolean saved = super.save();
-        return saved;
+        return super.save();
     }
 
     @Override

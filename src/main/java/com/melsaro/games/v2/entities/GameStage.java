@@ -43,8 +43,7 @@ public class GameStage extends A3GameStageEntity {
     public boolean save() {
         // Progress is saved before the stage itself.
         saveProgress();
-        boolean saved = super.save();
-        return saved;
+        return super.save();
     }
 
     /**
