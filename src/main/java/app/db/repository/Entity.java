@@ -138,7 +138,7 @@ public abstract class Entity implements Identifiable, Serializable, Cloneable {
     @Override
     public int getId() {
         if (mId == null)
-            mId = getIntegerField(ID, 0);
+            mId = getIntegerField(ID, NULL_ID);
         return mId;
     }
 
@@ -246,7 +246,7 @@ public abstract class Entity implements Identifiable, Serializable, Cloneable {
     }
 
     public void resetId() {
-        mDataRow.put("id", null);
+        mDataRow.put(ID, null);
         mId = null;
     }
 

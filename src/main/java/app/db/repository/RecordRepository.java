@@ -118,7 +118,7 @@ public class RecordRepository
         List<DataRow> records = cursor.fetchRows(Integer.MAX_VALUE);
         for (DataRow row : records)
         {
-            Integer id = row.getInteger("id");
+            Integer id = row.getInteger(Entity.ID);
             if (id == null) {
                 // A row without an id still adds a null entry, so list positions keep matching row
                 // positions.
@@ -355,7 +355,7 @@ public class RecordRepository
             QueryBuilder delete = QueryBuilder.delete();
             delete.from(entity.getClass().getSimpleName());
             delete.where();
-            delete.equal("id", entity.getId());
+            delete.equal(Entity.ID, entity.getId());
             database.delete(delete);
         } catch (DbErrors.DatabaseException e) {
             Logger.logException(e);
@@ -381,7 +381,7 @@ public class RecordRepository
         QueryBuilder select = QueryBuilder.select();
         select.from(classType.getSimpleName());
         select.where();
-        select.equal("id", id);
+        select.equal(Entity.ID, id);
 
         return queryFirst(classType, select, options);
     }
@@ -485,7 +485,7 @@ public class RecordRepository
             QueryBuilder update = QueryBuilder.update(entity.getClass().getSimpleName());
             update.setData(dirtyRow);
             update.where();
-            update.equal("id", entity.getId());
+            update.equal(Entity.ID, entity.getId());
             database.update(update);
         } catch (DbErrors.DatabaseException e) {
             Logger.logException(e);
@@ -502,7 +502,7 @@ public class RecordRepository
     {
         // When an entity with this id exists, it is updated in place instead of replaced. This
         // keeps cached references pointing at current data.
-        Integer entityId = rowData.getInteger("id");
+        Integer entityId = rowData.getInteger(Entity.ID);
         T entity = null;
 
         if (entityId != null)
